@@ -1,0 +1,7 @@
+package com.melvarex.events;
+
+/**
+ * Event with no payload; its type alone signals that app data has loaded.
+ */
+public class AppDataLoadedEvent {
+}
