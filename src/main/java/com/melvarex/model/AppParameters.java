@@ -219,6 +219,15 @@ public class AppParameters {
 	
 	public static boolean IS_CORPORATE_PRIVATE_LIBRARY_ENABLED;
 	
+	/**
+	 * Web page shown over the app at start; no landing screen when empty.
+	 */
+	public static String LANDING_SCREEN_URL;
+	/**
+	 * Whether the user may close the landing screen himself.
+	 */
+	public static boolean LANDING_SCREEN_SKIPPABLE;
+	
 	public static String SPLASHSCREEN_LOGO_URL;
 	public static String SPLASHSCREEN_SIGNATURE_LOGO_URL;
 	public static String SPLASHSCREEN_BACKGROUND_URL;
