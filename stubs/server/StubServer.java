@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's content servers, for tests and the start command only: a small HTTP
  * server on localhost:8089 that answers the endpoints named in res/xml/app_parameters.xml from
- * the files of stubs/data/.
+ * the files of stubs/data/. Its sign-in endpoints check the pair against stubs/data/accounts.json.
  */
 public final class StubServer {
 
@@ -42,6 +42,7 @@ public final class StubServer {
         server.createContext("/contentList", exchange -> answer(exchange, () -> contentList(query(exchange))));
         server.createContext("/content", exchange -> answer(exchange, () -> content(query(exchange))));
         server.createContext("/files/", StubServer::file);
+        server.createContext("/editor/login", exchange -> answer(exchange, () -> editorLogin(query(exchange))));
         server.start();
     }
 
@@ -74,6 +75,30 @@ public final class StubServer {
             }
         }
         return new JSONObject().put("issues", issues);
+    }
+
+    /** Editor sign-in: the subscribed content ids and periods of the matching account, or a failure. */
+    private static JSONObject editorLogin(Map<String, String> query) throws JSONException, IOException {
+        JSONObject account = account("editor", query);
+        if (account == null) {
+            return new JSONObject().put("success", false).put("message", "Wrong login or password.");
+        }
+        return new JSONObject().put("success", true).put("message", "Welcome, " + account.getString("login") + "!")
+                               .put("contentIds", account.optJSONArray("contentIds"))
+                               .put("periods", account.optJSONArray("periods"));
+    }
+
+    /** The account of this kind in accounts.json whose login and password are the asked ones, or null. */
+    private static JSONObject account(String kind, Map<String, String> query) throws JSONException, IOException {
+        JSONArray accounts = readJSON("accounts.json").getJSONArray(kind);
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            if (account.getString("login").equals(query.get("login"))
+                    && account.getString("password").equals(query.get("password"))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private static void file(HttpExchange exchange) throws IOException {
