@@ -42,6 +42,8 @@ public final class StubServer {
         server.createContext("/contentList", exchange -> answer(exchange, () -> contentList(query(exchange))));
         server.createContext("/content", exchange -> answer(exchange, () -> content(query(exchange))));
         server.createContext("/files/", StubServer::file);
+        server.createContext("/landing", exchange -> send(exchange, 200, "text/html; charset=utf-8",
+                                                          Files.readAllBytes(DATA.resolve("landing.html"))));
         server.start();
     }
 

@@ -48,8 +48,6 @@ public class ConsentFragment extends Fragment implements SharedPreferences.OnSha
         // after the fragment detaches. That is why onSharedPreferenceChanged checks the context.
         preferences.registerOnSharedPreferenceChangeListener(this);
 
-        consentView.setConsentViewCallback(consentViewCallback);
-
         ConsentViewAdapter adapter = new ConsentViewAdapter();
 
         adapter.analyticsDescription = AppParameters.CONSENT_FOR_ANALYTICS;
@@ -61,6 +59,8 @@ public class ConsentFragment extends Fragment implements SharedPreferences.OnSha
                                                               true);
 
         consentView.bindAdapterToView(adapter);
+        // Set after binding: checking the switches to show the stored answers is no answer of the user.
+        consentView.setConsentViewCallback(consentViewCallback);
     }
 
     private final ConsentViewCallback consentViewCallback = new ConsentViewCallback()

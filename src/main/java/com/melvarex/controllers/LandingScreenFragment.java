@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LandingScreenFragment extends AppCompatDialogFragment {
 
     private boolean rotated = false;
+    private int orientation;
     private WebWidgetLayout webWidgetLayout;
     private final WebWidgetLayout.WebViewDelegate webViewDelegate = new WebWidgetLayout.WebViewDelegate() {
         @Override
@@ -64,6 +65,9 @@ public class LandingScreenFragment extends AppCompatDialogFragment {
         super.onCreate(savedInstanceState);
         // Borderless full-screen style must be set in onCreate, before the dialog is created.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.FullScreenDialogTheme);
+        // The orientation this instance is shown in: when a rotation saves the state, the
+        // configuration already holds the new one.
+        orientation = getResources().getConfiguration().orientation;
         // Registered here and unregistered in onDestroy so both calls pair over the fragment's
         // whole lifetime, including across view recreation.
         EventBus.getDefault().register(this);
@@ -100,7 +104,7 @@ public class LandingScreenFragment extends AppCompatDialogFragment {
         super.onSaveInstanceState(outState);
         // Saves the orientation so onViewStateRestored can tell a rotation apart from other
         // recreations.
-        outState.putInt("ORIENTATION", getResources().getConfiguration().orientation);
+        outState.putInt("ORIENTATION", orientation);
     }
 
     @Override

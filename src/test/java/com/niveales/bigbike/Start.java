@@ -51,12 +51,18 @@ public class Start {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        printTexts(decor);
+        decor.draw(canvas);
+        // Then the dialogs above the activity, in the order they were shown, centred as they are.
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root.isShown()) {
+            if (root != decor && root.isShown()) {
                 printTexts(root);
+                canvas.save();
+                canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
                 root.draw(canvas);
+                canvas.restore();
             }
         }
         File png = new File("target/start.png");
