@@ -43,6 +43,8 @@ public final class StubServer {
         server.createContext("/content", exchange -> answer(exchange, () -> content(query(exchange))));
         server.createContext("/files/", StubServer::file);
         server.createContext("/editor/login", exchange -> answer(exchange, () -> editorLogin(query(exchange))));
+        server.createContext("/landing", exchange -> send(exchange, 200, "text/html; charset=utf-8",
+                                                          Files.readAllBytes(DATA.resolve("landing.html"))));
         server.start();
     }
 
