@@ -45,6 +45,8 @@ public final class StubServer {
         server.createContext("/editor/login", exchange -> answer(exchange, () -> editorLogin(query(exchange))));
         server.createContext("/landing", exchange -> send(exchange, 200, "text/html; charset=utf-8",
                                                           Files.readAllBytes(DATA.resolve("landing.html"))));
+        server.createContext("/corporate/login", exchange -> answer(exchange, () -> corporateLogin(account("corporate", query(exchange)))));
+        server.createContext("/corporate/profile", exchange -> answer(exchange, () -> corporateLogin(corporateAccount(query(exchange).get("profile")))));
         server.start();
     }
 
@@ -58,6 +60,10 @@ public final class StubServer {
     /** Rubrics and categories; a known corporate profile adds that account's private rubric. */
     private static JSONObject contentList(Map<String, String> query) throws JSONException, IOException {
         JSONObject contentList = readJSON("content_list.json");
+        JSONObject corporateAccount = corporateAccount(query.get("profile"));
+        if (corporateAccount != null) {
+            contentList.getJSONArray("rubrics").put(corporateAccount.getJSONObject("privateRubric"));
+        }
         return new JSONObject().put("rubrics", contentList.getJSONArray("rubrics"))
                                .put("categories", contentList.getJSONArray("categories"));
     }
@@ -88,6 +94,27 @@ public final class StubServer {
         return new JSONObject().put("success", true).put("message", "Welcome, " + account.getString("login") + "!")
                                .put("contentIds", account.optJSONArray("contentIds"))
                                .put("periods", account.optJSONArray("periods"));
+    }
+
+    /** Corporate sign-in: the profile and session protection of the account, or a failure. */
+    private static JSONObject corporateLogin(JSONObject account) throws JSONException {
+        if (account == null) {
+            return new JSONObject().put("success", false).put("message", "Wrong login or password.");
+        }
+        return new JSONObject().put("success", true).put("message", "Welcome, " + account.getString("login") + "!")
+                               .put("login", account.getString("login")).put("profile", account.getString("profile"))
+                               .put("sessionProtection", account.getBoolean("sessionProtection"));
+    }
+
+    /** The corporate account of this profile, or null. */
+    private static JSONObject corporateAccount(String profile) throws JSONException, IOException {
+        JSONArray accounts = readJSON("accounts.json").getJSONArray("corporate");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (accounts.getJSONObject(i).getString("profile").equals(profile)) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The account of this kind in accounts.json whose login and password are the asked ones, or null. */

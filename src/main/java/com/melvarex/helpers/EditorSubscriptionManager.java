@@ -1,7 +1,5 @@
 package com.melvarex.helpers;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.melvarex.events.UnlockContentEvent;
@@ -11,7 +9,6 @@ import com.melvarex.model.GenericConst;
 import com.niveales.bigbike.GenericMagDataHolder;
 import com.niveales.bigbike.R;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,8 +33,6 @@ public class EditorSubscriptionManager {
 
     private final GenericMagDataHolder genericMagDataHolder;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private EditorSubscriptionManagerCallback editorSubscriptionManagerCallback;
 
     public EditorSubscriptionManager(GenericMagDataHolder genericMagDataHolder) {
@@ -53,19 +48,10 @@ public class EditorSubscriptionManager {
      * and an UnlockContentEvent is posted.
      */
     public void loginToEditorSubscription(final String login, final String password) {
-        new Thread(() -> {
-            JSONObject answer = null;
-            try {
-                Map<String, String> params = new LinkedHashMap<>();
-                params.put(GenericConst.LOGIN, login);
-                params.put(GenericConst.PASSWORD, password);
-                answer = WorkerFragment.getJSON(AppParameters.LOGIN_TO_EDITOR_URL, params);
-            } catch (IOException | JSONException | RuntimeException e) {
-                Log.w(TAG, "Editor sign-in failed", e);
-            }
-            final JSONObject finalAnswer = answer;
-            mainHandler.post(() -> onLoginAnswer(login, finalAnswer));
-        }).start();
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(GenericConst.LOGIN, login);
+        params.put(GenericConst.PASSWORD, password);
+        SignInRequest.send(AppParameters.LOGIN_TO_EDITOR_URL, params, answer -> onLoginAnswer(login, answer));
     }
 
     public void logoutEditorSubscription() {
@@ -79,13 +65,9 @@ public class EditorSubscriptionManager {
     }
 
     private void onLoginAnswer(String login, JSONObject answer) {
-        if (answer == null) {
-            reportFailure(genericMagDataHolder.getString(R.string.sign_in_server_unreachable));
-            return;
-        }
-        final String message = answer.optString(GenericConst.MESSAGE);
-        if (!answer.optBoolean("success")) {
-            reportFailure(message);
+        final String failureMessage = SignInRequest.failureMessage(genericMagDataHolder, answer);
+        if (failureMessage != null) {
+            reportFailure(failureMessage);
             return;
         }
 
@@ -103,7 +85,7 @@ public class EditorSubscriptionManager {
 
         EventBus.getDefault().post(new UnlockContentEvent(false));
         if (editorSubscriptionManagerCallback != null) {
-            editorSubscriptionManagerCallback.connectedToEditorSubscriptionWithMessage(message);
+            editorSubscriptionManagerCallback.connectedToEditorSubscriptionWithMessage(answer.optString(GenericConst.MESSAGE));
         }
     }
 

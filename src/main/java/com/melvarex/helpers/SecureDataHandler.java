@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.melvarex.model.CorporateData;
 import com.melvarex.model.EditorSubscription;
 import com.melvarex.model.JSONParcelable;
 import com.niveales.bigbike.GenericMagDataHolder;
@@ -12,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the user's account data (the editor subscription) and keeps it, as JSON, in the app's
+ * Holds the user's account data (corporate account, editor subscription) and keeps it, as JSON, in the app's
  * private preferences. Callers always get the same objects and see every change made to them.
  */
 public class SecureDataHandler {
@@ -23,15 +24,20 @@ public class SecureDataHandler {
 
     private static final String EDITOR_SUBSCRIPTION_KEY = "editor_subscription";
 
+    private static final String CORPORATE_DATA_KEY = "corporate_data";
+
     private static SecureDataHandler secureDataHandler;
 
     private final Context context;
 
     private final EditorSubscription activeEditorSubscription = new EditorSubscription();
 
+    private final CorporateData corporateData = new CorporateData(() -> write(CORPORATE_DATA_KEY, getCorporateData()));
+
     private SecureDataHandler(Context context) {
         this.context = context;
         read(EDITOR_SUBSCRIPTION_KEY, activeEditorSubscription);
+        read(CORPORATE_DATA_KEY, corporateData);
     }
 
     /**
@@ -43,6 +49,13 @@ public class SecureDataHandler {
             secureDataHandler = new SecureDataHandler(application);
         }
         return secureDataHandler;
+    }
+
+    /**
+     * Saves itself on every change.
+     */
+    public CorporateData getCorporateData() {
+        return corporateData;
     }
 
     public EditorSubscription getActiveEditorSubscription() {

@@ -7,6 +7,7 @@ import com.melvarex.events.ContentIdListLoadedEvent;
 import com.melvarex.events.CorporateLoginEvent;
 import com.melvarex.events.DataLoadedEvent;
 import com.melvarex.model.AppParameters;
+import com.melvarex.model.CorporateData;
 import com.melvarex.model.GenericConst;
 import com.melvarex.model.Issue;
 import com.melvarex.model.IssueCategory;
@@ -62,12 +63,17 @@ public class WorkerFragment {
     }
 
     /**
-     * Fetches the rubrics and categories of the content list.
+     * Fetches the rubrics and categories of the content list, with the signed-in corporate profile.
      */
     public void fetchContentIdsList() {
+        final CorporateData.CorporateAccount corporateAccount = SecureDataHandler.getSecureDataHandler().getCorporateData().getSignedInCorporateAccount();
+        final String corporateProfile = corporateAccount.isAccountSignedIn() ? corporateAccount.getCorporateProfile() : null;
         executor.execute(() -> {
             try {
                 Map<String, String> params = new LinkedHashMap<>();
+                if (corporateProfile != null) {
+                    params.put(GenericConst.CORPORATE_PROFILE, corporateProfile);
+                }
                 JSONObject response = getJSON(AppParameters.FETCH_CONTENT_IDS_LIST_URL, params);
                 List<IssueRubric> rubrics = new ArrayList<>();
                 JSONArray rubricsArray = response.optJSONArray(GenericConst.RUBRICS);
