@@ -179,9 +179,4 @@ public final class StubServer {
             out.write(body);
         }
     }
-
-    /** Keeps the server up until the process is stopped. */
-    public static void main(String[] args) throws IOException {
-        start();
-    }
 }

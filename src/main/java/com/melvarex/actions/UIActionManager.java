@@ -17,13 +17,11 @@ public class UIActionManager {
     public static void performUIAction(Context context, UIAction uiAction) {
         switch (uiAction.getActionType()) {
             case OPEN_CONSENT_VIEW:
-                // Screens open in the container of the activity; another context has none.
-                if (context instanceof FragmentActivity) {
-                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.main_fragment_container, new ConsentFragment(), GenericConst.CONSENT_FRAGMENT_TAG)
-                            .addToBackStack(GenericConst.CONSENT_FRAGMENT_TAG)
-                            .commit();
-                }
+                // Screens open in the container of the activity.
+                ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.main_fragment_container, new ConsentFragment(), GenericConst.CONSENT_FRAGMENT_TAG)
+                        .addToBackStack(GenericConst.CONSENT_FRAGMENT_TAG)
+                        .commit();
                 break;
             case OPEN_WEB_PAGE_EXTERNALLY:
                 Utils.openWebPageInBrowser(context, uiAction.getParameter(GenericConst.ACTION_PARAM_URL));

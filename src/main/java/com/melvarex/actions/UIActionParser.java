@@ -15,7 +15,7 @@ public class UIActionParser {
      */
     public static UIAction parseUIAction(String url) {
         UIActionType actionType = UIActionType.UNKNOWN;
-        if (url == null || !url.startsWith(GenericConst.ACTION_PREFIX)) {
+        if (!url.startsWith(GenericConst.ACTION_PREFIX)) {
             return new UIAction(actionType);
         }
         Uri uri = Uri.parse(url);

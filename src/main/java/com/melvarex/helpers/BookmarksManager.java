@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melvarex.model.Bookmark;
+import com.melvarex.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,12 +51,7 @@ public class BookmarksManager {
         File file = getBookmarksFile(context);
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, read);
-                }
-                JSONArray bookmarksArray = new JSONArray(body.toString(StandardCharsets.UTF_8.name()));
+                JSONArray bookmarksArray = new JSONArray(Utils.readString(in));
                 for (int i = 0; i < bookmarksArray.length(); i++) {
                     Bookmark bookmark = new Bookmark();
                     bookmark.fillObjectFromJSON(bookmarksArray.getJSONObject(i));

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,8 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 public class DownloadManager {
 
     private static final String TAG = "DownloadManager";
-
-    private static final int TIMEOUT_MILLIS = 10000;
 
     private static DownloadManager downloadManager;
 
@@ -121,9 +118,7 @@ public class DownloadManager {
             if (!download.cancelled) {
                 postProgress(download, 0);
                 file.getParentFile().mkdirs();
-                HttpURLConnection connection = (HttpURLConnection) new URL(issue.fileUrl).openConnection();
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
+                HttpURLConnection connection = WorkerFragment.openConnection(issue.fileUrl);
                 try {
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + connection.getResponseCode());

@@ -12,15 +12,14 @@ import com.melvarex.model.GenericConst;
 import com.melvarex.model.Issue;
 import com.melvarex.model.IssueCategory;
 import com.melvarex.model.IssueRubric;
+import com.melvarex.utils.Utils;
 import com.niveales.bigbike.GenericMagDataHolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -131,6 +130,16 @@ public class WorkerFragment {
     }
 
     /**
+     * A connection to the URL, with the worker's time-outs.
+     */
+    static HttpURLConnection openConnection(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MILLIS);
+        connection.setReadTimeout(TIMEOUT_MILLIS);
+        return connection;
+    }
+
+    /**
      * GETs the URL with these query parameters and reads the answer as a JSON object.
      */
     static JSONObject getJSON(String url, Map<String, String> params) throws IOException, JSONException {
@@ -141,18 +150,9 @@ public class WorkerFragment {
                  .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
             separator = '&';
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(query.toString()).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MILLIS);
-        connection.setReadTimeout(TIMEOUT_MILLIS);
-        try {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, read);
-                }
-            }
-            return new JSONObject(body.toString(StandardCharsets.UTF_8.name()));
+        HttpURLConnection connection = openConnection(query.toString());
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(Utils.readString(in));
         } finally {
             connection.disconnect();
         }

@@ -1,10 +1,8 @@
 package com.melvarex.model;
 
 /**
- * Whether a signed-in corporate user is connected again automatically.
+ * Whether a signed-in corporate user is connected again automatically; USER_DEFINED lets the user choose.
  */
 public enum CorporateAutoConnect {
-    ALWAYS,
-    NEVER,
     USER_DEFINED
 }

@@ -79,8 +79,6 @@ public class GenericMagDataHolder extends Application {
                         field.setInt(null, Integer.parseInt(value));
                     } else if (type.isEnum()) {
                         field.set(null, Enum.valueOf((Class<Enum>) type, value));
-                    } else {
-                        Log.w(TAG, "Unsupported parameter type for " + name);
                     }
                 } catch (ReflectiveOperationException | IllegalArgumentException e) {
                     Log.w(TAG, "Ignored parameter " + name, e);
@@ -108,12 +106,7 @@ public class GenericMagDataHolder extends Application {
      * The rubric with this id, or a nil rubric.
      */
     public IssueRubric getRubricById(String rubricId) {
-        for (IssueRubric rubric : issueRubrics) {
-            if (TextUtils.equals(rubric.getCategoryId(), rubricId)) {
-                return rubric;
-            }
-        }
-        return new IssueRubric(null);
+        return findById(issueRubrics, rubricId, new IssueRubric(null));
     }
 
     /**
@@ -132,12 +125,16 @@ public class GenericMagDataHolder extends Application {
      * The category with this id, or a nil category.
      */
     public IssueCategory getCategoryById(String categoryId) {
-        for (IssueCategory category : issueCategories) {
+        return findById(issueCategories, categoryId, new IssueCategory(null));
+    }
+
+    private static <T extends IssueCategory> T findById(List<T> categories, String categoryId, T nil) {
+        for (T category : categories) {
             if (TextUtils.equals(category.getCategoryId(), categoryId)) {
                 return category;
             }
         }
-        return new IssueCategory(null);
+        return nil;
     }
 
     /**

@@ -15,7 +15,6 @@ import com.melvarex.TestSupport.EventRecorder;
 import com.melvarex.events.CorporateLoginEvent;
 import com.melvarex.helpers.DownloadManager;
 import com.melvarex.model.AppParameters;
-import com.melvarex.model.CorporateAutoConnect;
 import com.melvarex.model.Issue;
 import com.niveales.bigbike.GenericMagDataHolder;
 import com.niveales.bigbike.R;
@@ -63,7 +62,7 @@ public class CorporateAccountFragmentTest extends AccountScreens {
         assertEquals(AppParameters.CORPORATE_PASSWORD_CHANGE_URL, openedUrl(root, R.id.forgotten_password_text_view));
 
         AppParameters.CORPORATE_PASSWORD_CHANGE_URL = null;
-        AppParameters.CORPORATE_AUTO_CONNECT_STRATEGY = CorporateAutoConnect.ALWAYS;
+        AppParameters.CORPORATE_AUTO_CONNECT_STRATEGY = null;
         View bare = host(new CorporateAccountFragment());
         assertFalse(shown(bare, R.id.forgotten_password_text_view) || shown(bare, R.id.auto_connect_checkbox));
     }

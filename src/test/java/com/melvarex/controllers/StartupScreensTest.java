@@ -27,7 +27,6 @@ import com.melvarex.TestSupport;
 import com.melvarex.actions.UIAction;
 import com.melvarex.actions.UIActionManager;
 import com.melvarex.events.UnlockContentEvent;
-import com.melvarex.helpers.AnalyticsManager;
 import com.melvarex.model.AppParameters;
 import com.melvarex.model.GenericConst;
 import com.melvarex.utils.Utils;
@@ -41,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -159,8 +159,8 @@ public class StartupScreensTest {
     }
 
     private long landingViews() {
-        return AnalyticsManager.getAnalyticsManagerInstance().getRecordedScreens().stream()
-                               .filter("LANDING_PAGE"::equals).count();
+        return ShadowLog.getLogsForTag("AnalyticsManager").stream()
+                        .filter(log -> log.msg.startsWith("Screen LANDING_PAGE ")).count();
     }
 
     @Test
