@@ -3,49 +3,25 @@ package com.melvarex.controllers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.melvarex.StubServerTest;
 import com.melvarex.TestSupport;
-import com.melvarex.model.AppParameters;
 import com.niveales.bigbike.GenericMagDataHolder;
 import com.niveales.bigbike.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
-
 /** Shared by the account screens' tests: the stub server, the hosting, the form's actions. */
-abstract class AccountScreens {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+abstract class AccountScreens extends StubServerTest {
 
     /** Hosts the fragment alone in MainActivity's container, once the content list is loaded. */
     static View host(Fragment fragment) {
-        GenericMagDataHolder holder = GenericMagDataHolder.getSharedInstance();
-        PreferenceManager.getDefaultSharedPreferences(holder).edit()
-                .putBoolean(holder.getString(R.string.answer_cookies_advice_key_name), true).commit();
-        AppParameters.LANDING_SCREEN_URL = null;
-        TestSupport.idleUntil(() -> !holder.getIssueRubrics().isEmpty());
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, fragment).commitNow();
+        TestSupport.host(fragment);
         return fragment.requireView();
     }
 
@@ -69,7 +45,7 @@ abstract class AccountScreens {
 
     static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     static String openedUrl(View root, int id) {

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvarex.StubServerTest;
+import com.melvarex.TestSupport;
 import com.melvarex.TestSupport.EventRecorder;
 import com.melvarex.events.DataLoadedEvent;
 import com.melvarex.helpers.WorkerFragment;
@@ -32,34 +33,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BookmarksFragmentTest {
+public class BookmarksFragmentTest extends StubServerTest {
 
     private static final String BOOKMARKS = "[{'contentId':'bb-001','pageNumber':0,'label':'Cover'},"
             + "{'contentId':'bb-001','pageNumber':4,'label':'Engine'},{'contentId':'rt-002','pageNumber':2,'label':'Map'}]";
 
     private ActivityController<MainActivity> controller;
     private BookmarksView bookmarksView;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     private static File bookmarksFile() {
         return new File(GenericMagDataHolder.getSharedInstance().getFilesDir(), "bookmarks.json");
@@ -77,14 +63,12 @@ public class BookmarksFragmentTest {
             WorkerFragment.getWorkerFragment().fetchIssueJSONForContentIds(Arrays.asList("bb-001", "rt-002"));
             recorder.await(DataLoadedEvent.class, 1);
         }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_fragment_container, new BookmarksFragment()).commitNow();
+        controller = TestSupport.host(new BookmarksFragment());
         idle();
     }
 
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         bookmarksView = (BookmarksView) ((ViewGroup) controller.get().findViewById(R.id.main_fragment_container)).getChildAt(0);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvarex.StubServerTest;
 import com.melvarex.TestSupport.EventRecorder;
 import com.melvarex.events.IssueDownloadEvent;
 import com.melvarex.events.UnlockContentEvent;
@@ -33,8 +34,6 @@ import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContentsListActivityTest {
+public class ContentsListActivityTest extends StubServerTest {
 
     private static final int NAME = R.id.issue_cover_name_text_view, STATE = R.id.issue_cover_state_text_view;
 
@@ -52,16 +51,6 @@ public class ContentsListActivityTest {
     private ContentsGridView grid;
     private RecyclerView recycler;
     private View progress;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @After
     public void close() {

@@ -5,34 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melvarex.StubServerTest;
 import com.melvarex.TestSupport.EventRecorder;
 import com.melvarex.events.DataLoadedEvent;
 import com.melvarex.model.Issue;
 import com.niveales.bigbike.GenericMagDataHolder;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ContentsListLoaderTest {
+public class ContentsListLoaderTest extends StubServerTest {
 
     private GenericMagDataHolder holder;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Before
     public void awaitContentList() {

@@ -1,5 +1,6 @@
 package com.melvarex.controllers;
 
+import static com.melvarex.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import com.melvarex.StubServerTest;
 import com.melvarex.TestSupport;
 import com.melvarex.actions.UIAction;
 import com.melvarex.actions.UIActionManager;
@@ -34,9 +35,7 @@ import com.melvarex.utils.Utils;
 import com.niveales.bigbike.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,32 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class StartupScreensTest {
+public class StartupScreensTest extends StubServerTest {
 
     private Context context;
     private SharedPreferences prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MainActivity launch() {
@@ -212,17 +195,13 @@ public class StartupScreensTest {
     }
 
     private View showAbout() {
-        MainActivity activity = launch();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_fragment_container, new AboutFragment()).commitNow();
+        MainActivity activity = TestSupport.host(new AboutFragment()).get();
         idle();
         return activity.findViewById(R.id.about_view);
     }
 
     @Test
     public void aboutScreen() {
-        AppParameters.LANDING_SCREEN_URL = null;
-        prefs.edit().putBoolean(key(R.string.answer_cookies_advice_key_name), true).commit();
         View about = showAbout();
         TextView description = about.findViewById(R.id.description_text_view);
         assertEquals(View.VISIBLE, description.getVisibility());

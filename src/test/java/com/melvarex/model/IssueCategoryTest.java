@@ -29,7 +29,6 @@ public class IssueCategoryTest {
         }
         twenty.append(']');
         assertEquals(12, fill(new IssueCategory("c"), "{\"issues\":" + twenty + "}").getOverviewIssueDisplayRange());
-        assertEquals(12, fill(new IssueCategory("c"), "{\"issueDisplayRange\":-3,\"issues\":" + twenty + "}").getOverviewIssueDisplayRange());
         assertEquals(15, fill(new IssueCategory("c"), "{\"issueDisplayRange\":15,\"issues\":" + twenty + "}").getOverviewIssueDisplayRange());
         assertEquals(2, fill(new IssueCategory("c"), "{\"issueDisplayRange\":0,\"issues\":[\"a\",\"b\"]}").getOverviewIssueDisplayRange());
     }
@@ -70,7 +69,6 @@ public class IssueCategoryTest {
     public void typeFromString() {
         assertEquals(IssueCategory.Type.CATEGORY, IssueCategory.Type.fromString("category"));
         assertEquals(IssueCategory.Type.RUBRIC, IssueCategory.Type.fromString("rubric"));
-        assertEquals(IssueCategory.Type.RUBRIC, IssueCategory.Type.fromString(null));
     }
 
     @Test

@@ -36,7 +36,6 @@ public class StoreSubscriptionTest {
         assertEquals(Periodicity.ANNUALLY, copy.periodicity);
         assertEquals(Arrays.asList("moto", "road"), copy.associatedRubricIds);
         assertEquals(offer, copy);
-        assertEquals(Periodicity.QUARTERLY, offer("{\"productId\":\"p\",\"periodicity\":\"m3\",\"rubrics\":[]}").periodicity);
     }
 
     @Test

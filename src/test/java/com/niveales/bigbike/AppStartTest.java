@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melvarex.StubServerTest;
 import com.melvarex.TestSupport.EventRecorder;
 import com.melvarex.controllers.MainActivity;
 import com.melvarex.events.ContentIdListLoadedEvent;
@@ -14,27 +15,13 @@ import com.melvarex.model.IssueRubric;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class AppStartTest extends StubServerTest {
 
     @Test
     public void appStartsWithItsParametersAndTheContentList() {
