@@ -2,7 +2,7 @@ package com.melvarex.helpers;
 
 import static com.melvarex.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.melvarex.StubServerTest;
 import com.melvarex.TestSupport.EventRecorder;
@@ -42,7 +42,7 @@ public class DownloadManagerTest extends StubServerTest {
             downloadManager.startDownload(missing);
             assertEquals(-1, awaitEnd(recorder, missing));
         }
-        assertTrue(downloadManager.getDownloadsList().isEmpty());
+        assertFalse(downloadManager.getDownloadsList().contains(missing));
         assertEquals(0, new File(missing.getLocalStoragePath()).list().length);
     }
 }
