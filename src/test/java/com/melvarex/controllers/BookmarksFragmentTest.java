@@ -93,7 +93,7 @@ public class BookmarksFragmentTest extends StubServerTest {
         writeBookmarks(BOOKMARKS);
         openScreen();
 
-        assertEquals(Arrays.asList("Big Bike 1", "Cover|Page 1", "Engine|Page 5", "Road Trips 2", "Map|Page 3"), shownRows());
+        assertEquals(Arrays.asList("Moto Mag 1", "Cover|Page 1", "Engine|Page 5", "Road Trips 2", "Map|Page 3"), shownRows());
         String issues = AppParameters.ISSUE_FILES_PATH;
         List<BookmarkItemViewAdapter> adapters = bookmarksView.getBookmarkItemViewAdapterList();
         String[] thumbs = {"bb-001/thumbCache/0.bin", "bb-001/thumbCache/0.bin", "bb-001/thumbCache/4.bin",
@@ -113,7 +113,7 @@ public class BookmarksFragmentTest extends StubServerTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         row(2).performClick();
-        assertReaderStarted("Big Bike 1", "bb-001", 4);
+        assertReaderStarted("Moto Mag 1", "bb-001", 4);
     }
 
     @Test
@@ -123,19 +123,19 @@ public class BookmarksFragmentTest extends StubServerTest {
 
         row(1).getDeleteButton().performClick();
         idle();
-        assertEquals(Arrays.asList("Big Bike 1", "Engine|Page 5", "Road Trips 2", "Map|Page 3"), shownRows());
+        assertEquals(Arrays.asList("Moto Mag 1", "Engine|Page 5", "Road Trips 2", "Map|Page 3"), shownRows());
         row(3).performClick();
         assertReaderStarted("Road Trips 2", "rt-002", 2);
 
         row(3).getDeleteButton().performClick();
         idle();
-        assertEquals(Arrays.asList("Big Bike 1", "Engine|Page 5"), shownRows());
+        assertEquals(Arrays.asList("Moto Mag 1", "Engine|Page 5"), shownRows());
         JSONArray saved = new JSONArray(new String(Files.readAllBytes(bookmarksFile().toPath()), StandardCharsets.UTF_8));
         assertEquals(1, saved.length());
         assertEquals("Engine", saved.getJSONObject(0).getString("label"));
         assertEquals(4, saved.getJSONObject(0).getInt("pageNumber"));
         row(1).performClick();
-        assertReaderStarted("Big Bike 1", "bb-001", 4);
+        assertReaderStarted("Moto Mag 1", "bb-001", 4);
     }
 
     @Test

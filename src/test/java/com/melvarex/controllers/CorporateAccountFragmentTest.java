@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CorporateAccountFragmentTest extends AccountScreens {
 
-    private static final String LOGIN = "fleet@bigbike.example";
+    private static final String LOGIN = "fleet@motomag.example";
 
     private static boolean withPrivateRubric(View root) {
         return text(root, R.id.description_text_view).equals("You have access to 36 documents");
@@ -76,7 +76,7 @@ public class CorporateAccountFragmentTest extends AccountScreens {
         assertTrue(shown(summary, R.id.loading_spinner));
         TestSupport.idleUntil(() -> withPrivateRubric(root));
         assertFalse(shown(summary, R.id.loading_spinner));
-        assertEquals("Welcome, fleet@bigbike.example!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Welcome, fleet@motomag.example!", ShadowToast.getTextOfLatestToast());
         assertEquals(LOGIN, text(root, R.id.account_name_text_view));
         ViewGroup cards = root.findViewById(R.id.linear_layout);
         assertEquals(5, cards.getChildCount());

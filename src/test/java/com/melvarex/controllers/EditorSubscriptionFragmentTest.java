@@ -67,9 +67,9 @@ public class EditorSubscriptionFragmentTest extends AccountScreens {
     @Test
     public void loginByContent() {
         try (EventRecorder recorder = new EventRecorder()) {
-            View root = signedIn("rider@bigbike.example", "ride2024");
-            assertEquals("Welcome, rider@bigbike.example!", ShadowToast.getTextOfLatestToast());
-            assertEquals("rider@bigbike.example", text(root, R.id.account_name_text_view));
+            View root = signedIn("rider@motomag.example", "ride2024");
+            assertEquals("Welcome, rider@motomag.example!", ShadowToast.getTextOfLatestToast());
+            assertEquals("rider@motomag.example", text(root, R.id.account_name_text_view));
             assertEquals("Your subscription", text(root, R.id.title_text_view));
             assertEquals(4, ((ViewGroup) root.findViewById(R.id.linear_layout)).getChildCount());
             assertEquals("Motorcycles / 2 issues", card(root, 0));
@@ -82,7 +82,7 @@ public class EditorSubscriptionFragmentTest extends AccountScreens {
 
     @Test
     public void loginByPeriod() {
-        View root = signedIn("yearly@bigbike.example", "year2024");
+        View root = signedIn("yearly@motomag.example", "year2024");
         assertEquals("Your periodic subscription", text(root, R.id.title_text_view));
         assertEquals("You are subscribed to the offer \"Motorcycles\", \"Road Trips\", for the following periods:",
                 text(root, R.id.description_text_view));
@@ -93,7 +93,7 @@ public class EditorSubscriptionFragmentTest extends AccountScreens {
     @Test
     public void failedLogins() {
         View root = host(new EditorSubscriptionFragment());
-        signIn(root, "rider@bigbike.example", "wrong");
+        signIn(root, "rider@motomag.example", "wrong");
         assertFalse(shown(root, R.id.open_web_login_text_view) || shown(root, R.id.create_account_button));
         TestSupport.idleUntil(() -> !shown(root, R.id.loading_spinner));
         assertEquals("Wrong login or password.", ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class EditorSubscriptionFragmentTest extends AccountScreens {
 
     @Test
     public void logoutAndLinks() {
-        View root = signedIn("rider@bigbike.example", "ride2024");
+        View root = signedIn("rider@motomag.example", "ride2024");
         root.findViewById(R.id.logout_button).performClick();
         confirmDialog();
         assertTrue(shown(root, R.id.login_parent_layout) && !shown(root, R.id.logout_parent_layout));
