@@ -59,7 +59,7 @@ public class BannerPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Keeps the image and listener only in fields, not in arguments, so a fragment rebuilt from
-     * saved state has neither set.
+     * saved state has neither set and binds nothing.
      */
     public static class BannerImageFragment extends Fragment {
         private BannerItemView bannerItemView;
@@ -83,6 +83,9 @@ public class BannerPagerAdapter extends FragmentStatePagerAdapter {
         public void onViewCreated(@NonNull final View view, final Bundle savedInstanceState) {
             // Binding is posted to the view's message queue so it runs after view creation completes.
             view.post(() -> {
+                if (bannerImage == null) {
+                    return;
+                }
                 final BannerItemView.BannerItemViewAdapter adapter = new BannerItemView.BannerItemViewAdapter();
                 adapter.backgroundImageUrl = bannerImage.getBackgroundImageUrl();
                 adapter.foregroundImageUrl = bannerImage.getForegroundImageUrl();

@@ -117,9 +117,9 @@ public class CategoryPreviewModuleDelegate extends ContextWrapper {
         if (categoryPreviewEntry == null) {
             return;
         }
-        // The index is taken from the content id list, yet used on issueList, so the two agree
-        // only while no earlier id was skipped.
-        final int index = categoryPreviewEntry.getDisplayedContentIds().indexOf(event.getIssueContentId());
+        // The index is taken from issueList itself, so ids skipped for want of a loaded issue do
+        // not shift it.
+        final int index = genericMagDataHolder.getCategoryById(categoryPreviewEntry.identifier).getIssueIndexByContentId(issueList, event.getIssueContentId());
         if (!issueList.isEmpty() && index >= 0 && index < issueList.size()) {
             final IssueCoverView.IssueCoverViewAdapter adapter = generateIssueCoverViewAdapter(issueList.get(index));
             categoryPreviewView.updateViewAdapterAtIndex(adapter, index);

@@ -260,12 +260,10 @@ public class ContentsListFragment extends Fragment
         contentsGridView.refreshAllAdaptersWithData(issueCoverViewAdaptersList);
     }
 
-    // Called on worker thread
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    // Called on the main thread, where issueList is rebuilt, so the two never overlap
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIssueDownloadEventReceived(IssueDownloadEvent issueDownloadEvent)
     {
-        // This runs off the main thread and reads issueList, which the main thread may be
-        // rebuilding at the same moment.
         int actualIndex = issueRubric.getIssueIndexByContentId(issueList, issueDownloadEvent.getIssueContentId());
 
         if (actualIndex < 0)
@@ -273,8 +271,8 @@ public class ContentsListFragment extends Fragment
             return;
         }
 
-        // The index is captured before posting, so the UI update assumes the list has not shrunk
-        // in between.
+        // The index is captured before posting; a rebuild in between only keeps or extends the
+        // leading run of loaded issues, so the index still points at the same issue.
         contentsGridView.post(() ->
                               {
                                   IssueBinderVisitor issueBinderVisitor = new IssueBinderVisitor(issueList.get(actualIndex));

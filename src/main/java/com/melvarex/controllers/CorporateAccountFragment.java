@@ -200,8 +200,8 @@ public class CorporateAccountFragment extends Fragment {
         this.corporateLoginManager.setCorporateLoginManagerCallback(corporateLoginManagerCallback);
 
         // Registered in onCreate and unregistered in onDestroy, so events can arrive before the
-        // view exists or after it is destroyed. The subscriber touches view fields, so it depends
-        // on the view being alive when the event arrives.
+        // view exists or after it is destroyed. The subscriber touches view fields, so it skips
+        // events that arrive before the view is created.
         EventBus.getDefault().register(this);
     }
 
@@ -230,7 +230,12 @@ public class CorporateAccountFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentIdListLoaded(final ContentIdListLoadedEvent event) {
         // The content id list loading ends a sign-in or sign-out round trip, so the sign-out
-        // loader set in performSignIn is hidden here and the view is rebuilt.
+        // loader set in performSignIn is hidden here and the view is rebuilt. Before the view
+        // exists there is nothing to rebuild: onViewCreated fills it.
+        if (corporateAccountParentLayout == null) {
+            return;
+        }
+
         corporateSignOutView.setLoaderVisible(false);
         fillViewWithData();
     }

@@ -273,9 +273,14 @@ public class EditorSubscriptionFragment extends Fragment
 
     /**
      * Callers reach this only with a non-empty period list, which get(0) requires. The rubrics
-     * listed in the description come from the first period only.
+     * listed in the description come from the first period only. When detached, the adapter keeps
+     * only its account name, as getString needs an attached fragment.
      */
     private void configureAdapterForSubByPeriod(final EditorSubscriptionLogoutView.EditorSubscriptionLogoutViewAdapter adapter) {
+        if (!isAdded()) {
+            return;
+        }
+
         adapter.title = getString(R.string.periodic_subscription);
 
         final SpannableStringBuilder descriptionSpannableStringBuilder = new SpannableStringBuilder();

@@ -285,10 +285,9 @@ public class GenericConst {
 	public static final String RSS_DATE_FORMAT_1 = "EEE, dd MMM yyyy kk:mm:ss Z";
 
 	/**
-	 * The offset is matched as literal '+' followed by SS:SS, which are millisecond fields, not a
-	 * timezone.
+	 * XXX reads the zone offset, e.g. +02:00, -05:00 or Z.
 	 */
-	public static final String RSS_DATE_FORMAT_2 = "yyyy-MM-dd'T'HH:mm:ss+SS:SS";
+	public static final String RSS_DATE_FORMAT_2 = "yyyy-MM-dd'T'HH:mm:ssXXX";
 
 	public static final String SOURCE_DATE_FORMAT = "yyyy-MM-dd";
 

@@ -172,8 +172,7 @@ public class IssueCategory implements JSONParcelable, NullObject {
 
     @Override
     public boolean equals(Object o) {
-        // Calls o.getClass() directly, so passing null throws.
-        if (getClass() == o.getClass()) {
+        if (o != null && getClass() == o.getClass()) {
             IssueCategory cat = (IssueCategory) o;
             return TextUtils.equals(cat.categoryId, categoryId);
         }

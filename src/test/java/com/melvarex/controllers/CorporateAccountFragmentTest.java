@@ -9,9 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvarex.TestSupport;
 import com.melvarex.TestSupport.EventRecorder;
+import com.melvarex.events.ContentIdListLoadedEvent;
 import com.melvarex.events.CorporateLoginEvent;
 import com.melvarex.helpers.DownloadManager;
 import com.melvarex.model.AppParameters;
@@ -22,6 +27,8 @@ import com.niveales.bigbike.R;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +58,19 @@ public class CorporateAccountFragmentTest extends AccountScreens {
         issue.fileUrl = "http://localhost:" + silent.getLocalPort() + "/stuck.pdf";
         DownloadManager.getDownloadManager().startDownload(issue);
         return silent;
+    }
+
+    @Test
+    public void contentListLoadedBeforeTheViewExists() {
+        CorporateAccountFragment fragment = new CorporateAccountFragment();
+        FragmentManager manager = TestSupport.host(new Fragment()).get().getSupportFragmentManager();
+        manager.beginTransaction().add(R.id.main_fragment_container, fragment).setMaxLifecycle(fragment, Lifecycle.State.CREATED).commitNow();
+        try (EventRecorder recorder = new EventRecorder()) {
+            EventBus.getDefault().post(new ContentIdListLoadedEvent());
+            assertEquals(0, recorder.count(SubscriberExceptionEvent.class));
+        }
+        manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+        assertTrue(shown(fragment.requireView(), R.id.login_parent_layout));
     }
 
     @Test

@@ -91,6 +91,33 @@ public class EditorSubscriptionFragmentTest extends AccountScreens {
     }
 
     @Test
+    public void loginByPeriodAnsweredAfterTheScreenIsLeft() {
+        EditorSubscriptionFragment fragment = new EditorSubscriptionFragment();
+        View root = host(fragment);
+        signIn(root, "yearly@motomag.example", "year2024");
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        TestSupport.idleUntil(() -> !shown(root, R.id.loading_spinner));
+        assertEquals("yearly@motomag.example", text(root, R.id.account_name_text_view));
+    }
+
+    @Test
+    public void titleGoesBackToItsMarginWhenTheFormNoLongerFits() {
+        View root = host(new EditorSubscriptionFragment());
+        View title = root.findViewById(R.id.editor_subscription_page_title);
+        int margin = (int) root.getResources().getDimension(R.dimen.ed_sub_margin);
+        layOut(root, 3000);
+        assertTrue(title.getTop() > margin);
+        layOut(root, 100);
+        assertEquals(margin, title.getTop());
+    }
+
+    private static void layOut(View root, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), height);
+    }
+
+    @Test
     public void failedLogins() {
         View root = host(new EditorSubscriptionFragment());
         signIn(root, "rider@motomag.example", "wrong");

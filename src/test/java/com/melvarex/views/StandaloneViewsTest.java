@@ -181,6 +181,11 @@ public class StandaloneViewsTest {
         assertEquals(View.VISIBLE, optionTitle.getVisibility());
         assertTrue(optionTitle.getWidth() > 0);
         assertEquals(17 * 3, optionTitle.getLeft());
+
+        adapter.isHeader = true;
+        option.fillViewWithData(adapter);
+        show(option);
+        assertEquals(View.VISIBLE, option.findViewById(R.id.separator_line_view).getVisibility());
     }
 
     @Test
@@ -208,5 +213,10 @@ public class StandaloneViewsTest {
         assertTrue(toolbar.getHeight() > 0);
         assertEquals(toolbar.getBottom(), content.getTop());
         assertEquals(layout.getHeight(), content.getBottom());
+
+        toolbar.setVisibility(View.GONE);
+        TestSupport.idleUntil(() -> !layout.isLayoutRequested());
+        assertEquals(0, content.getTop());
+        assertEquals(layout.getHeight(), content.getHeight());
     }
 }

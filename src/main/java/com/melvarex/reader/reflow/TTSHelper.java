@@ -69,15 +69,16 @@ public class TTSHelper extends ContextWrapper {
             textLines.add(line);
             start = lineIterator.current();
         }
-        // Drops the first queued sentence before reading starts.
-        textLines.poll();
         ttsNotificationManager.setTitle(title);
     }
 
     public void readText() {
         ttsNotificationManager.showPauseNotification();
         // speak may only be called once the engine reports successful initialisation, so the first
-        // line is queued in the callback.
+        // line is queued in the callback. An engine left from before a pause is shut down first.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(getBaseContext(), status -> {
             if (status == TextToSpeech.SUCCESS) {
                 textToSpeech.speak(textLines.peek(), TextToSpeech.QUEUE_ADD, null, "start_line");

@@ -119,16 +119,12 @@ public class AssociatedApplicationsView extends MaterialCardView {
         // Integer math: a 1080 px spec gives 1047 px.
         int widthSize = MeasureSpec.getSize(widthMeasureSpec) * 97/100; // size - 3%
 
-        // The title is measured before the separator because the separator width is whatever is
-        // left after the title, the more button and 35 dp of margins.
+        // The title and the more button are measured before the separator because the separator
+        // width is whatever is left after them and 35 dp of margins, and no less than zero.
         titleTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        // The more button's measured width is read here before it is measured below, so on the
-        // first pass it is 0 and the line comes out wider. The result can be negative on narrow
-        // widths or with long titles.
-        int separatorLineWidth = widthSize - titleTextView.getMeasuredWidth() - moreButtonView.getMeasuredWidth() - Utils.convertDpToPx(getContext(),35);
-        separatorView.measure(MeasureSpec.makeMeasureSpec(separatorLineWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(),1), MeasureSpec.EXACTLY));
-
         if (moreButtonView.getVisibility() == View.VISIBLE) moreButtonView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int separatorLineWidth = Math.max(0, widthSize - titleTextView.getMeasuredWidth() - moreButtonView.getMeasuredWidth() - Utils.convertDpToPx(getContext(),35));
+        separatorView.measure(MeasureSpec.makeMeasureSpec(separatorLineWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(),1), MeasureSpec.EXACTLY));
 
         //(1, (√5+1)/2)
         int viewPagerHeight = (int) (widthSize / Math.pow(1.6180339887, 2));
@@ -147,9 +143,7 @@ public class AssociatedApplicationsView extends MaterialCardView {
             heightSize += pagerIndicator.getMeasuredHeight() + Utils.convertDpToPx(getContext(),20/*top+middle+bottom vertical margins*/);
         }
 
-        // A MeasureSpec is passed where a plain size is expected. With EXACTLY packed in the high
-        // bits this only works because the size bits come through unchanged.
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
+        setMeasuredDimension(widthSize, heightSize);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ConsentPopupView extends ViewGroup {
         // margin. The incoming height is ignored, so the popup always wraps its content.
         int availableHeight = continueButton.getMeasuredHeight() + messageTextView.getMeasuredHeight() + acceptButton.getMeasuredHeight() + Utils.convertDpToPx(getContext(),80);
 
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.EXACTLY));
+        setMeasuredDimension(widthSize, availableHeight);
     }
 
     @Override

@@ -82,6 +82,8 @@ public class InfoView extends ViewGroup {
                         .listener(new ImageRequestListener(getContext()))
                         .apply(new RequestOptions().override(backgroundImageView.getMeasuredWidth(), backgroundImageView.getMeasuredHeight()))
                         .into(backgroundImageView);
+            } else {
+                backgroundImageView.setVisibility(View.GONE);
             }
         });
     }
@@ -117,9 +119,7 @@ public class InfoView extends ViewGroup {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             widthSize = heightSize;
 
-        // A MeasureSpec is passed where a plain size is expected; this only works because the size
-        // bits come through unchanged.
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY));
+        setMeasuredDimension(widthSize, widthSize);
     }
 
     @Override

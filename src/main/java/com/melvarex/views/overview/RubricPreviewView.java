@@ -70,6 +70,7 @@ public class RubricPreviewView extends MaterialCardView {
     public RubricPreviewView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
+        addHorizontalSpacingBetweenCovers();
     }
 
     private void initView() {
@@ -229,8 +230,7 @@ public class RubricPreviewView extends MaterialCardView {
         // The 50dp covers the 10dp top inset, the 25dp gap below the title and the bottom padding.
         contentHeight = coverTopSpacing + titleTextView.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 50);
 
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
+        setMeasuredDimension(contentWidth, contentHeight);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class AboutView extends ViewGroup {
         // The view grows to fit its content but never reports less than the height it was offered.
         h = contentHeight > h ? contentHeight : h;
 
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        setMeasuredDimension(w, h);
     }
 
     @Override
@@ -182,9 +182,8 @@ public class AboutView extends ViewGroup {
         descriptionTextView.layout(childL, childT, childR, childB);
 
         childL = (w - developedByTextView.getMeasuredWidth()) / 2;
-        // No gap is added under a visible description; the 20dp gap is only used when it is
-        // hidden.
-        childT = descriptionTextView.getVisibility() == VISIBLE ? descriptionTextView.getBottom() : separatorView.getBottom() + Utils.convertDpToPx(getContext(), 20);
+        // A 20dp gap under the visible description, as onMeasure counts, or under the separator.
+        childT = (descriptionTextView.getVisibility() == VISIBLE ? descriptionTextView.getBottom() : separatorView.getBottom()) + Utils.convertDpToPx(getContext(), 20);
         childR = childL + developedByTextView.getMeasuredWidth();
         childB = childT + developedByTextView.getMeasuredHeight();
 

@@ -95,6 +95,7 @@ public class ConsentView extends ViewGroup {
         reportingSwitch = findViewById(R.id.reporting_switch);
         reportingSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
         reportingDescriptionTextView = findViewById(R.id.reporting_description_text_view);
+        reportingDescriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Starts with an empty reference so the listener can call get() before any callback is
         // set.
@@ -166,7 +167,7 @@ public class ConsentView extends ViewGroup {
         // vertical gaps used in onLayout: 15 + 15 + 25 + 15.
         h = analyticsTitleTextView.getMeasuredHeight() + analyticsDescriptionTextView.getMeasuredHeight() + separatorView.getMeasuredHeight() + reportingTitleTextView.getMeasuredHeight() + reportingDescriptionTextView.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 70);
 
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        setMeasuredDimension(w, h);
     }
 
     @Override

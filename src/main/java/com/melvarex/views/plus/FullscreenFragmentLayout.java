@@ -90,16 +90,17 @@ public class FullscreenFragmentLayout extends ViewGroup {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
 
+        // A toolbar that is not visible takes no height, whatever an earlier pass measured.
+        int toolbarHeight = 0;
         if( toolbar.getVisibility() == VISIBLE ) {
             toolbar.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            toolbarHeight = toolbar.getMeasuredHeight();
         }
 
-        // If the toolbar is not visible it is never measured here, so its measured height stays 0
-        // unless an earlier pass measured it.
-        contentLayout.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h - toolbar.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        contentLayout.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h - toolbarHeight, MeasureSpec.EXACTLY));
 
         // Always takes the full offered size, so the parent must give it a bounded height.
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        setMeasuredDimension(w, h);
     }
 
     @Override
@@ -116,9 +117,8 @@ public class FullscreenFragmentLayout extends ViewGroup {
 
         // ContentLayout
         int childL = 0;
-        // With the toolbar gone and never laid out, getBottom() is 0 and content starts at the
-        // top.
-        int childT = toolbar.getBottom();
+        // With the toolbar not visible, content starts at the top, wherever it was laid out before.
+        int childT = toolbar.getVisibility() == VISIBLE ? toolbar.getBottom() : 0;
         int childR = childL + contentLayout.getMeasuredWidth();
         int childB = childT + contentLayout.getMeasuredHeight();
 

@@ -78,6 +78,8 @@ public class PlusOptionView extends ViewGroup {
     public void fillViewWithData(PlusOptionViewAdapter adapter) {
         // Rows are reused, so each branch sets the visibility of every child it uses.
         if( adapter.isHeader ) {
+            separatorView.setVisibility(VISIBLE);
+
             if( Utils.isEmptyString(adapter.headerTitle) ) {
                 headerTitleTextView.setVisibility(GONE);
             } else {
@@ -119,9 +121,7 @@ public class PlusOptionView extends ViewGroup {
         int h = MeasureSpec.getSize(heightMeasureSpec);
 
         if( headerTitleTextView.getVisibility() == VISIBLE ) {
-            // The width is run through the dp-to-px conversion even though w is already in pixels,
-            // so on dense screens the separator is wider than the row.
-            separatorView.measure(MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), w), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), 1), MeasureSpec.EXACTLY));
+            separatorView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), 1), MeasureSpec.EXACTLY));
 
             headerTitleTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
@@ -140,7 +140,7 @@ public class PlusOptionView extends ViewGroup {
             h = size * 2;
         }
 
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        setMeasuredDimension(w, h);
     }
 
     @Override

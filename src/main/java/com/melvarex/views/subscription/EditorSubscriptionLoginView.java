@@ -427,14 +427,15 @@ public class EditorSubscriptionLoginView extends LinearLayoutCompat {
 
   /**
    * The top margin is set before the superclass lays out its children, so the new margin is used
-   * in this same pass.
+   * in this same pass, and put back to the layout's own margin after it, so the next measure does
+   * not count the extra space as content.
    */
   @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
     /*
      * If total height is smaller than parent, push the title down by a part of the free space
      */
-    int totaHeight = titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + inputLogin.getMeasuredHeight() + inputLayoutPassword.getMeasuredHeight()  + loginButtonTextView.getMeasuredHeight() + (int) (getResources().getDimension(R.dimen.ed_sub_margin) * 6) + (openWebLoginTextView.getVisibility() == VISIBLE ? openWebLoginTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (forgottenPasswordTextView.getVisibility() == VISIBLE ? forgottenPasswordTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (createAccountTextView.getVisibility() == VISIBLE ? createAccountTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0);
+    int totaHeight = titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + inputLayoutLogin.getMeasuredHeight() + inputLayoutPassword.getMeasuredHeight()  + loginButtonTextView.getMeasuredHeight() + (int) (getResources().getDimension(R.dimen.ed_sub_margin) * 6) + (openWebLoginTextView.getVisibility() == VISIBLE ? openWebLoginTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (forgottenPasswordTextView.getVisibility() == VISIBLE ? forgottenPasswordTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (createAccountTextView.getVisibility() == VISIBLE ? createAccountTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0);
     // The sum must match the layout: six base margins plus one more for each optional view that is
     // visible. Adding or removing children means updating it, or the title will be placed off.
     if (totaHeight < getMeasuredHeight()) {
@@ -446,5 +447,6 @@ public class EditorSubscriptionLoginView extends LinearLayoutCompat {
     // Changing a margin here does not request a new measure; the child is placed with the new
     // margin but keeps its measured size.
     super.onLayout(changed, l, t, r, b);
+    ((ViewGroup.MarginLayoutParams) titleTextView.getLayoutParams()).topMargin = (int) getResources().getDimension(R.dimen.ed_sub_margin);
   }
 }

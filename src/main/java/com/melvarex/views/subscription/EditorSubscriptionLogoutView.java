@@ -205,7 +205,7 @@ public class EditorSubscriptionLogoutView extends ViewGroup {
     int heightSVMeasureSpec = coloredBackgroundView.getMeasuredHeight() + connectedTextView.getMeasuredHeight() + titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + cardViewsLinearLayout.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 50);
     totalMeasureHeight = heightSVMeasureSpec > totalMeasureHeight ? heightSVMeasureSpec : totalMeasureHeight;
 
-    setMeasuredDimension(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(totalMeasureHeight, MeasureSpec.EXACTLY));
+    setMeasuredDimension(layoutWidth, totalMeasureHeight);
   }
 
   @Override
