@@ -173,11 +173,11 @@ public class EditorSubscriptionLogoutView extends ViewGroup {
     logoutTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
     // measure colored background view
-    int heightACVMeasureSpec = iconImageView.getMeasuredHeight() + connectedTextView.getMeasuredHeight() + accountNameTextView.getMeasuredHeight() + logoutTextView.getMeasuredHeight() / 2 + Utils.convertDpToPx(getContext(), 40);
+    int coloredBackgroundHeight = iconImageView.getMeasuredHeight() + connectedTextView.getMeasuredHeight() + accountNameTextView.getMeasuredHeight() + logoutTextView.getMeasuredHeight() / 2 + Utils.convertDpToPx(getContext(), 40);
     // The colored band is as tall as icon, connected text and account name, plus half the logout
     // button and 40dp, so the button sits across its bottom edge. For example 48 + 20 + 24 + 40/2
     // + 40 gives 152px when 1dp is 1px.
-    coloredBackgroundView.measure(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightACVMeasureSpec, MeasureSpec.EXACTLY));
+    coloredBackgroundView.measure(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(coloredBackgroundHeight, MeasureSpec.EXACTLY));
 
     // measure black alpha background view
     blackAlphaBackgroundView.measure(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(blackAlphaBackgroundView.getMeasuredHeight(), MeasureSpec.EXACTLY));
@@ -186,24 +186,22 @@ public class EditorSubscriptionLogoutView extends ViewGroup {
     titleTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
     // measure separator line
-    int widthLCVMeasureSpec = layoutWidth - titleTextView.getMeasuredWidth() - Utils.convertDpToPx(getContext(), 30);
-    separatorView.measure(MeasureSpec.makeMeasureSpec(widthLCVMeasureSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), 1), MeasureSpec.EXACTLY));
+    int separatorWidth = layoutWidth - titleTextView.getMeasuredWidth() - Utils.convertDpToPx(getContext(), 30);
+    separatorView.measure(MeasureSpec.makeMeasureSpec(separatorWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), 1), MeasureSpec.EXACTLY));
 
     // measure description
-    int widthDCVMeasureSpec = layoutWidth - Utils.convertDpToPx(getContext(), 20);
+    int descriptionMaxWidth = layoutWidth - Utils.convertDpToPx(getContext(), 20);
     // AT_MOST lets the description wrap within the width minus 20dp instead of growing past it.
-    descriptionTextView.measure(MeasureSpec.makeMeasureSpec(widthDCVMeasureSpec, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    descriptionTextView.measure(MeasureSpec.makeMeasureSpec(descriptionMaxWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
     // measure list
-    int widthLVMeasureSpec = layoutWidth;
-    int heightLVMeasureSpec = 0;
     // UNSPECIFIED height lets the list take the full height of all cards and spaces.
-    cardViewsLinearLayout.measure(MeasureSpec.makeMeasureSpec(widthLVMeasureSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightLVMeasureSpec, MeasureSpec.UNSPECIFIED));
+    cardViewsLinearLayout.measure(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
     // This height adds a fixed 50dp of spacing to the content; taking the larger of it and the
     // minimum keeps the view at least the minimum height.
-    int heightSVMeasureSpec = coloredBackgroundView.getMeasuredHeight() + connectedTextView.getMeasuredHeight() + titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + cardViewsLinearLayout.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 50);
-    totalMeasureHeight = heightSVMeasureSpec > totalMeasureHeight ? heightSVMeasureSpec : totalMeasureHeight;
+    int contentHeight = coloredBackgroundView.getMeasuredHeight() + connectedTextView.getMeasuredHeight() + titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + cardViewsLinearLayout.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 50);
+    totalMeasureHeight = contentHeight > totalMeasureHeight ? contentHeight : totalMeasureHeight;
 
     setMeasuredDimension(layoutWidth, totalMeasureHeight);
   }
@@ -222,58 +220,56 @@ public class EditorSubscriptionLogoutView extends ViewGroup {
     blackAlphaBackgroundView.layout(0, 0, cbvWidth, cbvHeight);
 
     //Logout text view layout
-    int ltRight = (layoutWidth - logoutTextView.getMeasuredWidth()) / 2;
-    // Despite their names, ltRight is the left edge and ltLeft the top edge: the button is centred
-    // horizontally with its middle on the band's bottom edge.
-    int ltLeft = coloredBackgroundView.getBottom() - logoutTextView.getMeasuredHeight() / 2;
+    int ltLeft = (layoutWidth - logoutTextView.getMeasuredWidth()) / 2;
+    // The button is centred horizontally with its middle on the band's bottom edge.
+    int ltTop = coloredBackgroundView.getBottom() - logoutTextView.getMeasuredHeight() / 2;
     int ltWidth = logoutTextView.getMeasuredWidth();
     int ltHeight = logoutTextView.getMeasuredHeight();
-    logoutTextView.layout(ltRight, ltLeft, ltRight + ltWidth, ltLeft + ltHeight);
+    logoutTextView.layout(ltLeft, ltTop, ltLeft + ltWidth, ltTop + ltHeight);
 
     //Account name text view layout
-    int antRight = (layoutWidth - accountNameTextView.getMeasuredWidth()) / 2;
+    int antLeft = (layoutWidth - accountNameTextView.getMeasuredWidth()) / 2;
     int antWidth = accountNameTextView.getMeasuredWidth();
     int antHeight = accountNameTextView.getMeasuredHeight();
     // The texts and icon above the button are laid out upwards from it, each 10dp above the top of
     // the one below, so their order here matters.
-    int antLeft = logoutTextView.getTop() - Utils.convertDpToPx(getContext(), 10);
-    int antYTop = antLeft - antHeight;
-    accountNameTextView.layout(antRight, antYTop, antRight + antWidth, antYTop + antHeight);
+    int antBottom = logoutTextView.getTop() - Utils.convertDpToPx(getContext(), 10);
+    int antTop = antBottom - antHeight;
+    accountNameTextView.layout(antLeft, antTop, antLeft + antWidth, antTop + antHeight);
 
     //Connected text view layout
-    int ctvRight = (layoutWidth - connectedTextView.getMeasuredWidth()) / 2;
+    int ctvLeft = (layoutWidth - connectedTextView.getMeasuredWidth()) / 2;
     int ctvWidth = connectedTextView.getMeasuredWidth();
     int ctvHeight = connectedTextView.getMeasuredHeight();
-    int ctvLeft = accountNameTextView.getTop() - Utils.convertDpToPx(getContext(), 10);
-    int ctvYTop = ctvLeft - ctvHeight;
-    connectedTextView.layout(ctvRight, ctvYTop, ctvRight + ctvWidth, ctvYTop + ctvHeight);
+    int ctvBottom = accountNameTextView.getTop() - Utils.convertDpToPx(getContext(), 10);
+    int ctvTop = ctvBottom - ctvHeight;
+    connectedTextView.layout(ctvLeft, ctvTop, ctvLeft + ctvWidth, ctvTop + ctvHeight);
 
     //Icon image view layout
-    int ivRight = (layoutWidth - iconImageView.getMeasuredWidth()) / 2;
+    int ivLeft = (layoutWidth - iconImageView.getMeasuredWidth()) / 2;
     int ivWidth = iconImageView.getMeasuredWidth();
     int ivHeight = iconImageView.getMeasuredHeight();
-    int ivLeft = connectedTextView.getTop() - Utils.convertDpToPx(getContext(), 10);
-    int ivTop = ivLeft - ivHeight;
-    iconImageView.layout(ivRight, ivTop, ivRight + ivWidth, ivTop + ivHeight);
+    int ivBottom = connectedTextView.getTop() - Utils.convertDpToPx(getContext(), 10);
+    int ivTop = ivBottom - ivHeight;
+    iconImageView.layout(ivLeft, ivTop, ivLeft + ivWidth, ivTop + ivHeight);
 
     //Title text view layout
-    int tlTop = Utils.convertDpToPx(getContext(), 10);
+    int tlLeft = Utils.convertDpToPx(getContext(), 10);
     int tlWidth = titleTextView.getMeasuredWidth();
     int tlHeight = titleTextView.getMeasuredHeight();
-    // The title starts one button height below the button's bottom, and titleYTop is its bottom
-    // edge; tlTop is its left inset of 10dp.
-    int titleLeft = logoutTextView.getBottom() + logoutTextView.getMeasuredHeight();
-    int titleYTop = titleLeft + tlHeight;
-    titleTextView.layout(tlTop, titleLeft, tlTop + tlWidth, titleYTop);
+    // The title starts one button height below the button's bottom, 10dp from the left.
+    int tlTop = logoutTextView.getBottom() + logoutTextView.getMeasuredHeight();
+    int tlBottom = tlTop + tlHeight;
+    titleTextView.layout(tlLeft, tlTop, tlLeft + tlWidth, tlBottom);
 
     //Separator line view layout
-    int svRight = titleTextView.getRight() + Utils.convertDpToPx(getContext(), 10);
+    int svLeft = titleTextView.getRight() + Utils.convertDpToPx(getContext(), 10);
     int svWidth = separatorView.getMeasuredWidth();
     int svHeight = separatorView.getMeasuredHeight();
     // The line is centred vertically on the title, 10dp to its right.
     int svTop = titleTextView.getTop() + titleTextView.getMeasuredHeight() / 2;
     int svBottom = svTop + svHeight;
-    separatorView.layout(svRight, svTop, svRight + svWidth, svBottom);
+    separatorView.layout(svLeft, svTop, svLeft + svWidth, svBottom);
 
     //Description text view layout
     int tdtLeft = titleTextView.getLeft();
