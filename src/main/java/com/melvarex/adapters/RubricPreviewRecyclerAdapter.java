@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvarex.model.GenericConst;
 import com.melvarex.views.cover.IssueCoverView;
 import com.melvarex.views.cover.ShortcutCoverView;
 import com.niveales.bigbike.R;
@@ -58,12 +59,12 @@ public class RubricPreviewRecyclerAdapter extends RecyclerView.Adapter<IssueCove
             ShortcutCoverView sView = (ShortcutCoverView) inflater.inflate(R.layout.shortcut_cover_layout, parent, false);
             // Width is the parent height divided by the golden ratio, e.g. a height of 320 gives a
             // minimum width of 197.
-            sView.setMinimumWidth((int) (parent.getMeasuredHeight() / 1.6180339887));
+            sView.setMinimumWidth((int) (parent.getMeasuredHeight() / GenericConst.GOLDEN_RATIO));
             sView.setMinimumHeight(parent.getMeasuredHeight());
             return new ShortcutCoverView.ShortcutCoverViewHolder(sView);
         } else {
             IssueCoverView coverView = (IssueCoverView) inflater.inflate(R.layout.issue_cover_layout, parent, false);
-            coverView.setMinimumWidth((int) (parent.getMeasuredHeight() / 1.6180339887));
+            coverView.setMinimumWidth((int) (parent.getMeasuredHeight() / GenericConst.GOLDEN_RATIO));
             coverView.setMinimumHeight(parent.getMeasuredHeight());
             return new IssueCoverView.IssueViewHolder(coverView);
         }

@@ -63,7 +63,7 @@ public class IssueCategory implements JSONParcelable, NullObject {
         overviewIssueDisplayRange = categoryJSONObject.optInt("issueDisplayRange");
         // A missing, zero or negative range falls back to 12 issues.
         if(overviewIssueDisplayRange <= 0) {
-            overviewIssueDisplayRange = 12;
+            overviewIssueDisplayRange = GenericConst.ISSUES_COUNT_ON_RUBRIC_PREVIEW;
         }
 
         siblingType = Type.fromString(categoryJSONObject.optString("siblingIssueDisplayedFrom"));

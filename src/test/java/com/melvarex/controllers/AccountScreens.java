@@ -3,6 +3,7 @@ package com.melvarex.controllers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,6 +55,6 @@ abstract class AccountScreens extends StubServerTest {
     }
 
     static String stored(String key) {
-        return GenericMagDataHolder.getSharedInstance().getSharedPreferences("secure_data", 0).getString(key, "");
+        return GenericMagDataHolder.getSharedInstance().getSharedPreferences("secure_data", Context.MODE_PRIVATE).getString(key, "");
     }
 }

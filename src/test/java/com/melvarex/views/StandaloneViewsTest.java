@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.melvarex.TestSupport;
+import com.melvarex.model.GenericConst;
 import com.melvarex.views.overview.AssociatedApplicationsView;
 import com.melvarex.views.overview.BannerView;
 import com.melvarex.views.overview.InfoView;
@@ -64,7 +65,7 @@ public class StandaloneViewsTest {
         show(banner);
 
         assertEquals(W, banner.getWidth());
-        assertEquals((int) (W / Math.pow(1.6180339887, 3)), banner.getHeight());
+        assertEquals((int) (W / Math.pow(GenericConst.GOLDEN_RATIO, 3)), banner.getHeight());
         assertEquals(W, banner.findViewById(R.id.background_image_view).getWidth());
 
         banner.performClick();

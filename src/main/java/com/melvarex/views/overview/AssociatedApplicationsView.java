@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.Utils;
 import com.google.android.material.card.MaterialCardView;
 import com.niveales.bigbike.R;
@@ -127,11 +128,11 @@ public class AssociatedApplicationsView extends MaterialCardView {
         separatorView.measure(MeasureSpec.makeMeasureSpec(separatorLineWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(),1), MeasureSpec.EXACTLY));
 
         //(1, (√5+1)/2)
-        int viewPagerHeight = (int) (widthSize / Math.pow(1.6180339887, 2));
+        int viewPagerHeight = (int) (widthSize / Math.pow(GenericConst.GOLDEN_RATIO, 2));
         // Example at 1047 px width: 1047 / 2.618 = 399 px, then 199 on a tablet, then 123 in
         // landscape on a tablet. Each division truncates to an int.
         if (getResources().getBoolean(R.bool.deviceIsATablet)) viewPagerHeight /= 2; // halve the height on tablets
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) viewPagerHeight /= 1.6180339887; // divide the height by the golden ratio in landscape
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) viewPagerHeight /= GenericConst.GOLDEN_RATIO; // divide the height by the golden ratio in landscape
         viewPager.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewPagerHeight, MeasureSpec.EXACTLY));
 
         // This 35 dp covers the top, middle and bottom gaps around the title and the pager; it

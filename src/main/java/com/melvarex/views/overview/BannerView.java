@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.ImageRequestListener;
 import com.niveales.bigbike.R;
 
@@ -86,9 +87,9 @@ public class BannerView extends ViewGroup {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         //(1, (√5+1)/2)
-        int imageHeight = (int) (widthSize / Math.pow(1.6180339887, 3));
-        if (getResources().getBoolean(R.bool.deviceIsATablet)) imageHeight /= 1.6180339887; // divide the height by the golden ratio on tablets
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) imageHeight /= 1.6180339887; // divide the height by the golden ratio in landscape
+        int imageHeight = (int) (widthSize / Math.pow(GenericConst.GOLDEN_RATIO, 3));
+        if (getResources().getBoolean(R.bool.deviceIsATablet)) imageHeight /= GenericConst.GOLDEN_RATIO; // divide the height by the golden ratio on tablets
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) imageHeight /= GenericConst.GOLDEN_RATIO; // divide the height by the golden ratio in landscape
 
         frontImageView.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(imageHeight, MeasureSpec.EXACTLY));
         backgroundImageView.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(imageHeight, MeasureSpec.EXACTLY));

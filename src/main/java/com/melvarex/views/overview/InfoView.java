@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.ImageRequestListener;
 import com.melvarex.utils.Utils;
 import com.niveales.bigbike.R;
@@ -98,7 +99,7 @@ public class InfoView extends ViewGroup {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             textViewMaxWidth = heightSize * 8 / 10;
         if (getResources().getBoolean(R.bool.deviceIsATablet))
-            textViewMaxWidth /= 1.6180339887; // divide by the golden ratio on tablets
+            textViewMaxWidth /= GenericConst.GOLDEN_RATIO; // divide by the golden ratio on tablets
 
         descriptionTextView.measure(MeasureSpec.makeMeasureSpec(textViewMaxWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         actionButtonTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -110,7 +111,7 @@ public class InfoView extends ViewGroup {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 imageSize = heightSize / 2;
             if (getResources().getBoolean(R.bool.deviceIsATablet))
-                imageSize /= 1.6180339887; // divide by the golden ratio on tablets
+                imageSize /= GenericConst.GOLDEN_RATIO; // divide by the golden ratio on tablets
 
             backgroundImageView.measure(MeasureSpec.makeMeasureSpec(imageSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(imageSize, MeasureSpec.EXACTLY));
         }

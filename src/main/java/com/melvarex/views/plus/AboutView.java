@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.ImageRequestListener;
 import com.melvarex.utils.Utils;
 import com.niveales.bigbike.R;
@@ -107,16 +108,16 @@ public class AboutView extends ViewGroup {
         int h = MeasureSpec.getSize(heightMeasureSpec);
 
         // Icon width is the view width divided by the golden ratio, e.g. 1080 px gives 667 px.
-        int appIconImageViewGoldenRatioWidth = (int) (w / 1.6180339887);
+        int appIconImageViewGoldenRatioWidth = (int) (w / GenericConst.GOLDEN_RATIO);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape it shrinks by a further factor of phi squared, e.g. 667 becomes 254 px.
-            appIconImageViewGoldenRatioWidth = (int) (appIconImageViewGoldenRatioWidth / (Math.pow(1.6180339887, 2)));
+            appIconImageViewGoldenRatioWidth = (int) (appIconImageViewGoldenRatioWidth / (Math.pow(GenericConst.GOLDEN_RATIO, 2)));
         }
 
         appIconImageView.measure(MeasureSpec.makeMeasureSpec(appIconImageViewGoldenRatioWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         // Separator is one more golden-ratio step narrower than the icon and 1dp tall.
-        separatorView.measure(MeasureSpec.makeMeasureSpec((int) (appIconImageViewGoldenRatioWidth / 1.6180339887), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), 1), MeasureSpec.EXACTLY));
+        separatorView.measure(MeasureSpec.makeMeasureSpec((int) (appIconImageViewGoldenRatioWidth / GenericConst.GOLDEN_RATIO), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Utils.convertDpToPx(getContext(), 1), MeasureSpec.EXACTLY));
 
         if (descriptionTextView.getVisibility() == VISIBLE) {
             descriptionTextView.measure(MeasureSpec.makeMeasureSpec((w * 9) / 10, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -129,7 +130,7 @@ public class AboutView extends ViewGroup {
         // gives 412 px.
         int buildWithGoldenRatioWidth = (int) (w * 0.381966011231047);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            buildWithGoldenRatioWidth = (int) (buildWithGoldenRatioWidth / (Math.pow(1.6180339887, 2)));
+            buildWithGoldenRatioWidth = (int) (buildWithGoldenRatioWidth / (Math.pow(GenericConst.GOLDEN_RATIO, 2)));
         }
 
         labelIconImageView.measure(MeasureSpec.makeMeasureSpec(buildWithGoldenRatioWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
