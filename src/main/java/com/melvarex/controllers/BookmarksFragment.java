@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.melvarex.actions.ReadIssueAction;
 import com.melvarex.helpers.BookmarksManager;
 import com.melvarex.model.Bookmark;
+import com.melvarex.model.GenericConst;
 import com.melvarex.model.Issue;
 import com.melvarex.views.bookmarks.BookmarkItemView.BookmarkItemViewAdapter;
 import com.melvarex.views.bookmarks.BookmarksView;
@@ -145,7 +146,7 @@ public class BookmarksFragment extends Fragment
             Bookmark bookmark = bookmarksManager.getBookmarksList().get(realIndex);
             selectedIssue = genericMagDataHolder.getIssueByContentId(bookmark.contentId);
             bundle = new Bundle();
-            bundle.putInt("START_PAGE", bookmark.pageNumber);
+            bundle.putInt(GenericConst.START_PAGE, bookmark.pageNumber);
 
             new ReadIssueAction(requireContext()).execute(selectedIssue, bundle);
         }

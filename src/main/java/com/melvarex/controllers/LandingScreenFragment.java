@@ -16,6 +16,7 @@ import com.melvarex.actions.UIActionParser;
 import com.melvarex.events.UnlockContentEvent;
 import com.melvarex.helpers.AnalyticsManager;
 import com.melvarex.model.AppParameters;
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.Utils;
 import com.melvarex.views.widget.WebWidgetLayout;
 import com.niveales.bigbike.GenericMagDataHolder;
@@ -42,7 +43,7 @@ public class LandingScreenFragment extends AppCompatDialogFragment {
 
         @Override
         public boolean urlLoadingHandled(String url) {
-            if (url.contains("mozzo://")) {
+            if (url.contains(GenericConst.ACTION_PREFIX)) {
                 final UIAction uiAction = UIActionParser.parseUIAction(url);
                 // A skip action closes the dialog; dismissAllowingStateLoss avoids a crash if this
                 // runs after state has been saved.

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.Utils;
 import com.niveales.bigbike.R;
 
@@ -106,7 +107,7 @@ public class TTSNotificationManager extends ContextWrapper {
     @NonNull
     private Intent getNotificationIntent() {
         final Intent notificationIntent = new Intent(getBaseContext(), ReflowActivity.class);
-        notificationIntent.putExtra("intent_category", "com.niveales.bigbike.category.TTS");
+        notificationIntent.putExtra(GenericConst.INTENT_CATEGORY, "com.niveales.bigbike.category.TTS");
         // Clear-top with single-top brings an existing reader activity forward and delivers the
         // intent to it instead of stacking a new one.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
