@@ -187,8 +187,7 @@ public class RubricPreviewView extends MaterialCardView {
      * scrolled off screen.
      */
     public IssueCoverView getCoverViewAtIndex(int index) {
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        RecyclerView.LayoutManager manager  = Objects.requireNonNull(layoutManager);
+        RecyclerView.LayoutManager layoutManager = Objects.requireNonNull(recyclerView.getLayoutManager());
 
         return (IssueCoverView) layoutManager.findViewByPosition(index);
     }
@@ -261,12 +260,12 @@ public class RubricPreviewView extends MaterialCardView {
         // The separator line sits at the title's vertical middle, 10dp right of it.
         int separatorTop = titleTextView.getTop() + (titleTextView.getMeasuredHeight() / 2);
         int separatorRight = separatorLeft + separatorView.getMeasuredWidth();
-        int separatorBottom = separatorTop +  + separatorView.getMeasuredHeight();
+        int separatorBottom = separatorTop + separatorView.getMeasuredHeight();
         separatorView.layout(separatorLeft, separatorTop, separatorRight, separatorBottom);
 
         // The cover row spans from x = 0, 25dp below the title.
         int recyclerViewTop = titleTextView.getBottom() + Utils.convertDpToPx(getContext(), 25);
-        int recyclerViewRight = 0 + recyclerView.getMeasuredWidth();
+        int recyclerViewRight = recyclerView.getMeasuredWidth();
         int recyclerViewBottom = recyclerViewTop + recyclerView.getMeasuredHeight();
         recyclerView.layout(0, recyclerViewTop, recyclerViewRight, recyclerViewBottom);
     }

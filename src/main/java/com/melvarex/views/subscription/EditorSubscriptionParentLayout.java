@@ -75,15 +75,14 @@ public class EditorSubscriptionParentLayout extends FrameLayout {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-    // Only the sizes are read; the mode is ignored, so with an UNSPECIFIED height the minimum
+    // Only the size is read; the mode is ignored, so with an UNSPECIFIED height the minimum
     // height is whatever size that spec carries.
-    int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-    int mHeight = MeasureSpec.getSize(heightMeasureSpec);
+    int height = MeasureSpec.getSize(heightMeasureSpec);
 
     // Both children get the parent's height as their minimum, so each fills at least this layout's
     // height; it is set before measuring so this pass uses it.
-    editorSubscriptionLoginView.setMinimumHeight(mHeight);
-    editorSubscriptionLogoutView.setMinimumHeight(mHeight);
+    editorSubscriptionLoginView.setMinimumHeight(height);
+    editorSubscriptionLogoutView.setMinimumHeight(height);
 
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
