@@ -56,12 +56,12 @@ public class RubricPreviewRecyclerAdapter extends RecyclerView.Adapter<IssueCove
         // A shortcut view type alone is not enough; the flag must also be set, otherwise a plain
         // cover view is inflated for that position.
         if (isShortcutViewShown && viewType == TYPE_SHORTCUT) {
-            ShortcutCoverView sView = (ShortcutCoverView) inflater.inflate(R.layout.shortcut_cover_layout, parent, false);
+            ShortcutCoverView shortcutCoverView = (ShortcutCoverView) inflater.inflate(R.layout.shortcut_cover_layout, parent, false);
             // Width is the parent height divided by the golden ratio, e.g. a height of 320 gives a
             // minimum width of 197.
-            sView.setMinimumWidth((int) (parent.getMeasuredHeight() / GenericConst.GOLDEN_RATIO));
-            sView.setMinimumHeight(parent.getMeasuredHeight());
-            return new ShortcutCoverView.ShortcutCoverViewHolder(sView);
+            shortcutCoverView.setMinimumWidth((int) (parent.getMeasuredHeight() / GenericConst.GOLDEN_RATIO));
+            shortcutCoverView.setMinimumHeight(parent.getMeasuredHeight());
+            return new ShortcutCoverView.ShortcutCoverViewHolder(shortcutCoverView);
         } else {
             IssueCoverView coverView = (IssueCoverView) inflater.inflate(R.layout.issue_cover_layout, parent, false);
             coverView.setMinimumWidth((int) (parent.getMeasuredHeight() / GenericConst.GOLDEN_RATIO));

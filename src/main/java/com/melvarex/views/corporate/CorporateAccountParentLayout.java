@@ -52,11 +52,11 @@ public class CorporateAccountParentLayout extends FrameLayout {
   /**
    * Shows the sign-in interface, or else the sign-out one; the hidden one takes no space.
    *
-   * @param visibility true if the sign-in interface must be shown
+   * @param showLogin true if the sign-in interface must be shown
    */
-  public void showLoginInterface(final boolean visibility) {
-    signInViewParent.setVisibility(visibility ? VISIBLE : GONE);
-    signOutViewParent.setVisibility(visibility ? GONE : VISIBLE);
+  public void showLoginInterface(final boolean showLogin) {
+    signInViewParent.setVisibility(showLogin ? VISIBLE : GONE);
+    signOutViewParent.setVisibility(showLogin ? GONE : VISIBLE);
   }
 
   /**

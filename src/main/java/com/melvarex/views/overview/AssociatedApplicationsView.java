@@ -60,8 +60,8 @@ public class AssociatedApplicationsView extends MaterialCardView {
         super(context, attributeSet);
     }
 
-    public AssociatedApplicationsView(Context context, AttributeSet attributeSet, int defStyleAtr) {
-        super(context, attributeSet, defStyleAtr);
+    public AssociatedApplicationsView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void initView() {
@@ -148,7 +148,7 @@ public class AssociatedApplicationsView extends MaterialCardView {
     }
 
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int maxWidth = right - left;
         int margin = Utils.convertDpToPx(getContext(),10);
 

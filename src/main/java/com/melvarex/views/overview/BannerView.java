@@ -44,8 +44,8 @@ public class BannerView extends ViewGroup {
         initView();
     }
 
-    public BannerView(Context context, AttributeSet attributeSet, int defStyleAtr) {
-        super(context, attributeSet, defStyleAtr);
+    public BannerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -98,7 +98,7 @@ public class BannerView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int backgroundImageViewLeft = 0;
         int backgroundImageViewTop = 0;
         int backgroundImageViewRight = backgroundImageViewLeft + backgroundImageView.getMeasuredWidth();

@@ -42,8 +42,8 @@ public class ConsentPopupView extends ViewGroup {
         super(context, attributeSet);
     }
 
-    public ConsentPopupView(Context context, AttributeSet attributeSet, int defStyleAtr) {
-        super(context, attributeSet, defStyleAtr);
+    public ConsentPopupView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class ConsentPopupView extends ViewGroup {
 
         // The 80 dp covers 25 dp above the continue button, 25 dp below it and the remaining
         // margin. The incoming height is ignored, so the popup always wraps its content.
-        int availableHeight = continueButton.getMeasuredHeight() + messageTextView.getMeasuredHeight() + acceptButton.getMeasuredHeight() + Utils.convertDpToPx(getContext(),80);
+        int contentHeight = continueButton.getMeasuredHeight() + messageTextView.getMeasuredHeight() + acceptButton.getMeasuredHeight() + Utils.convertDpToPx(getContext(),80);
 
-        setMeasuredDimension(widthSize, availableHeight);
+        setMeasuredDimension(widthSize, contentHeight);
     }
 
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int continueButtonRight = right - left - Utils.convertDpToPx(getContext(),15);
         int continueButtonLeft = continueButtonRight - continueButton.getMeasuredWidth();
         int continueButtonTop = Utils.convertDpToPx(getContext(),25);
@@ -119,8 +119,8 @@ public class ConsentPopupView extends ViewGroup {
 
         // The two buttons and a 20 dp gap are centred together as one row; the same 20 dp is used
         // for acceptButtonLeft below.
-        int buttonsGapWidth = customiseButton.getMeasuredWidth() + acceptButton.getMeasuredWidth() + Utils.convertDpToPx(getContext(),20);
-        int customiseButtonLeft = (right - left - buttonsGapWidth) / 2;
+        int buttonsRowWidth = customiseButton.getMeasuredWidth() + acceptButton.getMeasuredWidth() + Utils.convertDpToPx(getContext(),20);
+        int customiseButtonLeft = (right - left - buttonsRowWidth) / 2;
         // The buttons sit directly under the message, with no gap.
         int customiseButtonTop = messageTextView.getBottom();
         int customiseButtonRight = customiseButtonLeft + customiseButton.getMeasuredWidth();

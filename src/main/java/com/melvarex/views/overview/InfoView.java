@@ -47,8 +47,8 @@ public class InfoView extends ViewGroup {
         super(context, attributeSet);
     }
 
-    public InfoView(Context context, AttributeSet attributeSet, int defStyleAtr) {
-        super(context, attributeSet, defStyleAtr);
+    public InfoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void initView() {
@@ -124,7 +124,7 @@ public class InfoView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The 40 dp leaves 20 dp between the text and the button plus 20 dp of slack. The whole
         // block is centred vertically using this total.
         int totalContentHeight = descriptionTextView.getMeasuredHeight() + actionButtonTextView.getMeasuredHeight() + Utils.convertDpToPx(getContext(),40);

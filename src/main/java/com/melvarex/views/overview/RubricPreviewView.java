@@ -216,18 +216,18 @@ public class RubricPreviewView extends MaterialCardView {
 
         double proportionRatio = 1.8;
         // In portrait on a phone the row height is width / 1.8, e.g. 970 / 1.8 gives 538px.
-        int coverTopSpacing = (int) (contentWidth / proportionRatio); // Portrait orientation cover view's ratio
+        int coverRowHeight = (int) (contentWidth / proportionRatio); // Portrait orientation cover view's ratio
         // On tablets or in landscape the height follows one column's width times about 1.236, e.g.
         // 3 columns gives 970 / 3 = 323 (integer division), then about 399px.
         if(getResources().getBoolean(R.bool.deviceIsATablet) || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             // Consider that cover is in landscape view
-            coverTopSpacing = (int) (contentWidth / getResources().getInteger(R.integer.number_of_columns_for_issues) * 1.236067977537906);
+            coverRowHeight = (int) (contentWidth / getResources().getInteger(R.integer.number_of_columns_for_issues) * 1.236067977537906);
         }
         recyclerView.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(coverTopSpacing, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(coverRowHeight, MeasureSpec.EXACTLY));
 
         // The 50dp covers the 10dp top inset, the 25dp gap below the title and the bottom padding.
-        contentHeight = coverTopSpacing + titleTextView.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 50);
+        contentHeight = coverRowHeight + titleTextView.getMeasuredHeight() + Utils.convertDpToPx(getContext(), 50);
 
         setMeasuredDimension(contentWidth, contentHeight);
     }

@@ -128,12 +128,12 @@ public class AboutView extends ViewGroup {
 
         // 0.381966 is 1 minus 1/phi, so the label icon is about 38% of the width, e.g. 1080 px
         // gives 412 px.
-        int buildWithGoldenRatioWidth = (int) (w * 0.381966011231047);
+        int labelIconWidth = (int) (w * 0.381966011231047);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            buildWithGoldenRatioWidth = (int) (buildWithGoldenRatioWidth / (Math.pow(GenericConst.GOLDEN_RATIO, 2)));
+            labelIconWidth = (int) (labelIconWidth / (Math.pow(GenericConst.GOLDEN_RATIO, 2)));
         }
 
-        labelIconImageView.measure(MeasureSpec.makeMeasureSpec(buildWithGoldenRatioWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        labelIconImageView.measure(MeasureSpec.makeMeasureSpec(labelIconWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         // The developed-by height counts twice because onLayout leaves a gap of that height above
         // the label icon; the 40dp covers the two 20dp gaps around the separator.

@@ -435,12 +435,12 @@ public class EditorSubscriptionLoginView extends LinearLayoutCompat {
     /*
      * If total height is smaller than parent, push the title down by a part of the free space
      */
-    int totaHeight = titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + inputLayoutLogin.getMeasuredHeight() + inputLayoutPassword.getMeasuredHeight()  + loginButtonTextView.getMeasuredHeight() + (int) (getResources().getDimension(R.dimen.ed_sub_margin) * 6) + (openWebLoginTextView.getVisibility() == VISIBLE ? openWebLoginTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (forgottenPasswordTextView.getVisibility() == VISIBLE ? forgottenPasswordTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (createAccountTextView.getVisibility() == VISIBLE ? createAccountTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0);
+    int totalHeight = titleTextView.getMeasuredHeight() + descriptionTextView.getMeasuredHeight() + inputLayoutLogin.getMeasuredHeight() + inputLayoutPassword.getMeasuredHeight()  + loginButtonTextView.getMeasuredHeight() + (int) (getResources().getDimension(R.dimen.ed_sub_margin) * 6) + (openWebLoginTextView.getVisibility() == VISIBLE ? openWebLoginTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (forgottenPasswordTextView.getVisibility() == VISIBLE ? forgottenPasswordTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0) + (createAccountTextView.getVisibility() == VISIBLE ? createAccountTextView.getMeasuredHeight() + (int) getResources().getDimension(R.dimen.ed_sub_margin) : 0);
     // The sum must match the layout: six base margins plus one more for each optional view that is
     // visible. Adding or removing children means updating it, or the title will be placed off.
-    if (totaHeight < getMeasuredHeight()) {
+    if (totalHeight < getMeasuredHeight()) {
       //Place the title at a fixed ratio of the free space
-      int titleTopMargin = (int) ((getMeasuredHeight() - totaHeight) * GOLD_RATIO_HALF);
+      int titleTopMargin = (int) ((getMeasuredHeight() - totalHeight) * GOLD_RATIO_HALF);
       ((ViewGroup.MarginLayoutParams) titleTextView.getLayoutParams()).topMargin = titleTopMargin;
     }
 

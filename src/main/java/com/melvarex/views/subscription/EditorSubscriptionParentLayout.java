@@ -55,13 +55,13 @@ public class EditorSubscriptionParentLayout extends FrameLayout {
   /**
    * Change the screen to login or logout interface
    *
-   * @param visibility true if login interface must be viewed
+   * @param showLogin true if login interface must be viewed
    */
-  public void showLoginInterface(final boolean visibility) {
+  public void showLoginInterface(final boolean showLogin) {
 
     // The two interfaces are exclusive: one is always VISIBLE and the other GONE, so the hidden
     // one takes no space.
-    if (visibility) {
+    if (showLogin) {
       //show Login interface
       loginViewParent.setVisibility(VISIBLE);
       logoutViewParent.setVisibility(GONE);
