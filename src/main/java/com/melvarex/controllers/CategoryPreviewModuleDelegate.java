@@ -65,7 +65,7 @@ public class CategoryPreviewModuleDelegate extends ContextWrapper {
         this.categoryPreviewView = categoryPreviewView;
         // Returns the category's display range, not the number of issues actually kept, since
         // missing issues are skipped.
-        final int issueCount = refreshIssueList();
+        final int displayRange = refreshIssueList();
 
         if (isFirst) {
             categoryPreviewView.setContentDescription(getString(R.string.first_category_preview_view));
@@ -73,7 +73,7 @@ public class CategoryPreviewModuleDelegate extends ContextWrapper {
 
         final CategoryPreviewView.CategoryPreviewViewAdapter viewAdapter = new CategoryPreviewView.CategoryPreviewViewAdapter();
         // The shortcut-cover is shown only when the category holds more issues than the overview display range.
-        viewAdapter.isShortcutViewShown = entry.issueCount > issueCount;
+        viewAdapter.isShortcutViewShown = entry.issueCount > displayRange;
 
         viewAdapter.title = entry.title;
         viewAdapter.mainColor = entry.color;
@@ -140,10 +140,10 @@ public class CategoryPreviewModuleDelegate extends ContextWrapper {
      * count, so the row never grows here.
      */
     public void refreshCovers() {
-        final int issueCount = refreshIssueList();
+        final int displayRange = refreshIssueList();
         final CategoryPreviewView.CategoryPreviewViewAdapter viewAdapter = categoryPreviewView.getHorizontalCoverListAdapter();
         final int adapterCount = viewAdapter.getCoverViewAdaptersList().size();
-        for (int counter = 0; counter < issueCount && counter < issueList.size() && counter < adapterCount; ++counter) {
+        for (int counter = 0; counter < displayRange && counter < issueList.size() && counter < adapterCount; ++counter) {
             viewAdapter.getCoverViewAdaptersList().set(counter, generateIssueCoverViewAdapter(issueList.get(counter)));
         }
         categoryPreviewView.fillViewWithData(viewAdapter);

@@ -30,7 +30,7 @@ import com.niveales.bigbike.R;
  */
 public class ConsentPopup extends DialogFragment
 {
-    private ConsentPopupView consentView;
+    private ConsentPopupView consentPopupView;
 
     private SharedPreferences userPrefs;
 
@@ -47,10 +47,10 @@ public class ConsentPopup extends DialogFragment
     {
         // Inflating with the container as parent (attach defaults to true) follows the dialog's
         // own view handling; the result is cast to ConsentPopupView.
-        consentView = (ConsentPopupView) inflater.inflate(R.layout.consent_dialog_layout, container);
-        consentView.setConsentPopupViewCallback(consentPopupViewCallback);
+        consentPopupView = (ConsentPopupView) inflater.inflate(R.layout.consent_dialog_layout, container);
+        consentPopupView.setConsentPopupViewCallback(consentPopupViewCallback);
 
-        return consentView;
+        return consentPopupView;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ConsentPopup extends DialogFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        consentView.setConsentMessage(AppParameters.CONSENT_POPUP_TEXT);
+        consentPopupView.setConsentMessage(AppParameters.CONSENT_POPUP_TEXT);
     }
 
     private final ConsentPopupViewCallback consentPopupViewCallback = new ConsentPopupViewCallback()

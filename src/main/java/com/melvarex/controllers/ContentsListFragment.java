@@ -47,12 +47,12 @@ public class ContentsListFragment extends Fragment
     private List<Issue>           issueList;
     private List<IssueCoverViewAdapter> issueCoverViewAdaptersList;
 
-    public static ContentsListFragment newInstance(String subRubricId)
+    public static ContentsListFragment newInstance(String rubricId)
     {
         ContentsListFragment fragment = new ContentsListFragment();
 
         Bundle args = new Bundle();
-        args.putString("rubricId", subRubricId);
+        args.putString("rubricId", rubricId);
         fragment.setArguments(args);
 
         return fragment;
@@ -129,15 +129,15 @@ public class ContentsListFragment extends Fragment
     private List<String> getContentIdsForFetchRequest()
     {
         int startIndex = 0, endIndex;
-        Issue lastIssue;
+        Issue currentIssue;
 
         // The fetch starts at the first related id whose issue is still nil. If none is nil,
         // startIndex stays 0.
         for (int i = 0; i < issueRubric.getRelatedContentIdsList().size(); ++i)
         {
-            lastIssue = genericMagDataHolder.getIssueByContentId(issueRubric.getRelatedContentIdsList().get(i));
+            currentIssue = genericMagDataHolder.getIssueByContentId(issueRubric.getRelatedContentIdsList().get(i));
 
-            if (lastIssue.isNil())
+            if (currentIssue.isNil())
             {
                 startIndex = i;
                 break;

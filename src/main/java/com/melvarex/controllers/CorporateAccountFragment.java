@@ -105,13 +105,13 @@ public class CorporateAccountFragment extends Fragment {
         @Override
         public void onPageStarted(String urlString) {
             // Any page whose URL contains the intercepted login URL is treated as a finished web
-            // login. Its "profile" query parameter is passed on as the corporate login, and it may
+            // login. Its "profile" query parameter is passed on as the corporate profile, and it may
             // be null if the parameter is absent.
             if(urlString.contains(AppParameters.CORPORATE_WEB_LOGIN_INTERCEPTED_URL)) {
                 final Uri uri = Uri.parse(urlString);
-                final String corporateLogin = uri.getQueryParameter("profile");
+                final String corporateProfile = uri.getQueryParameter("profile");
 
-                corporateLoginManager.connectToCorporateByProfile(corporateLogin);
+                corporateLoginManager.connectToCorporateByProfile(corporateProfile);
             }
         }
     };
@@ -296,7 +296,7 @@ public class CorporateAccountFragment extends Fragment {
             corporateAccountItemViewAdapter.rubricName = rubricName;
 
             final int documentCount = rubricNameAndIssueCountMap.get(rubricName);
-            corporateAccountItemViewAdapter.documentCount = String.format(java.util.Locale.getDefault(), "%d %s", documentCount,
+            corporateAccountItemViewAdapter.documentCount = String.format(Locale.getDefault(), "%d %s", documentCount,
                 getResources().getQuantityString(R.plurals.documents, documentCount));
 
             adapter.corporateAccountItemViewAdapterList.add(corporateAccountItemViewAdapter);
@@ -316,7 +316,7 @@ public class CorporateAccountFragment extends Fragment {
         final int spanStart = descriptionSpannableStringBuilder.length();
 
         descriptionSpannableStringBuilder.append(
-                String.format(java.util.Locale.getDefault(), "%d %s", totalDocumentsCount,
+                String.format(Locale.getDefault(), "%d %s", totalDocumentsCount,
                 getResources().getQuantityString(R.plurals.documents, totalDocumentsCount))
         );
 

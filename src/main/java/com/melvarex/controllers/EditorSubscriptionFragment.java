@@ -220,7 +220,7 @@ public class EditorSubscriptionFragment extends Fragment
             rubricNameAndIssueCountMap.put(issueRubric.getRubricName(), newValue);
         }
 
-        int totalDocumentsCount = 0;
+        int totalIssueCount = 0;
 
         for (final String rubricName : rubricNameAndIssueCountMap.keySet()) {
             final EditorSubscriptionItemView.EditorSubscriptionItemViewAdapter itemViewAdapter =
@@ -228,13 +228,13 @@ public class EditorSubscriptionFragment extends Fragment
             itemViewAdapter.viewType = EditorSubscriptionItemView.ViewType.ISSUE_COUNT;
             itemViewAdapter.rubricName = rubricName;
 
-            final int documentCount = rubricNameAndIssueCountMap.get(rubricName);
-            itemViewAdapter.issueCount = String.format(java.util.Locale.getDefault(), "%d %s", documentCount,
-                getResources().getQuantityString(R.plurals.issues, documentCount));
+            final int issueCount = rubricNameAndIssueCountMap.get(rubricName);
+            itemViewAdapter.issueCount = String.format(Locale.getDefault(), "%d %s", issueCount,
+                getResources().getQuantityString(R.plurals.issues, issueCount));
 
             adapter.editorSubscriptionItemViewAdapterList.add(itemViewAdapter);
 
-            totalDocumentsCount += documentCount;
+            totalIssueCount += issueCount;
         }
 
         final SpannableStringBuilder descriptionSpannableStringBuilder = new SpannableStringBuilder();
@@ -249,8 +249,8 @@ public class EditorSubscriptionFragment extends Fragment
         final int issueCountSpanStart = descriptionSpannableStringBuilder.length();
 
         descriptionSpannableStringBuilder.append(
-                String.format(java.util.Locale.getDefault(), "%d %s", totalDocumentsCount,
-                getResources().getQuantityString(R.plurals.issues, totalDocumentsCount))
+                String.format(Locale.getDefault(), "%d %s", totalIssueCount,
+                getResources().getQuantityString(R.plurals.issues, totalIssueCount))
         );
 
         descriptionSpannableStringBuilder.setSpan(
@@ -266,7 +266,7 @@ public class EditorSubscriptionFragment extends Fragment
         );
 
         descriptionSpannableStringBuilder.append(" ");
-        descriptionSpannableStringBuilder.append(getResources().getQuantityString(R.plurals.available, totalDocumentsCount));
+        descriptionSpannableStringBuilder.append(getResources().getQuantityString(R.plurals.available, totalIssueCount));
 
         adapter.description = descriptionSpannableStringBuilder;
     }
@@ -287,7 +287,7 @@ public class EditorSubscriptionFragment extends Fragment
 
         descriptionSpannableStringBuilder.append(getString(R.string.you_are_subscribed_to_offer));
 
-        final int subjectsSpanStart = descriptionSpannableStringBuilder.length();
+        final int rubricsSpanStart = descriptionSpannableStringBuilder.length();
 
         // Every rubric name is followed by a comma, including the last one, and it falls inside
         // the styled span.
@@ -301,13 +301,13 @@ public class EditorSubscriptionFragment extends Fragment
 
         descriptionSpannableStringBuilder.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(editorSubscriptionParentLayout.getContext(), R.color.colorPrimary)),
-                subjectsSpanStart, descriptionSpannableStringBuilder.length(),
+                rubricsSpanStart, descriptionSpannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
         descriptionSpannableStringBuilder.setSpan(
                 new StyleSpan(Typeface.BOLD),
-                subjectsSpanStart, descriptionSpannableStringBuilder.length(),
+                rubricsSpanStart, descriptionSpannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
