@@ -56,18 +56,18 @@ public class TTSHelper extends ContextWrapper {
     }
 
     public void addText(String text) {
-        final BreakIterator lineIterator = BreakIterator.getSentenceInstance();
-        lineIterator.setText(text);
+        final BreakIterator sentenceIterator = BreakIterator.getSentenceInstance();
+        sentenceIterator.setText(text);
         int start = 0;
         // Splits the text into sentences; start advances only for non-empty pieces, so an empty
         // piece is merged into the next sentence.
-        while (lineIterator.next() != BreakIterator.DONE) {
-            String line = text.substring(start, lineIterator.current());
-            if (Utils.isEmptyString(line)) {
+        while (sentenceIterator.next() != BreakIterator.DONE) {
+            String sentence = text.substring(start, sentenceIterator.current());
+            if (Utils.isEmptyString(sentence)) {
                 continue;
             }
-            textLines.add(line);
-            start = lineIterator.current();
+            textLines.add(sentence);
+            start = sentenceIterator.current();
         }
         ttsNotificationManager.setTitle(title);
     }
