@@ -94,12 +94,12 @@ public class BookmarksFragmentTest extends StubServerTest {
         openScreen();
 
         assertEquals(Arrays.asList("Moto Mag 1", "Cover|Page 1", "Engine|Page 5", "Road Trips 2", "Map|Page 3"), shownRows());
-        String issues = AppParameters.ISSUE_FILES_PATH;
+        String issueFilesPath = AppParameters.ISSUE_FILES_PATH;
         List<BookmarkItemViewAdapter> adapters = bookmarksView.getBookmarkItemViewAdapterList();
         String[] thumbs = {"bb-001/thumbCache/0.bin", "bb-001/thumbCache/0.bin", "bb-001/thumbCache/4.bin",
                 "rt-002/thumbCache/0.bin", "rt-002/thumbCache/2.bin"};
         for (int i = 0; i < thumbs.length; i++) {
-            assertEquals(issues + "/" + thumbs[i], adapters.get(i).thumbFilePath);
+            assertEquals(issueFilesPath + "/" + thumbs[i], adapters.get(i).thumbFilePath);
         }
         assertEquals(View.GONE, row(0).getDeleteButton().getVisibility());
     }

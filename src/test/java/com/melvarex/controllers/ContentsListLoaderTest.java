@@ -27,7 +27,7 @@ public class ContentsListLoaderTest extends StubServerTest {
         idleUntil(() -> !holder.getRubricById("touring").isNil());
     }
 
-    /** Runs the request and tells which ids got loaded. */
+    /** Asserts that the loader sends its request, then waits until its issues are loaded. */
     private void request(ContentsListLoader loader, boolean firstPage) {
         try (EventRecorder recorder = new EventRecorder()) {
             assertTrue(firstPage ? loader.completeFirstPageIfNeeded() : loader.loadMoreContentIfAvailable());
